@@ -42,6 +42,16 @@ public class DalvovoLoginController {
 		return ".basic_login";
 	}
 
+	@RequestMapping(value="/logout.do", method=RequestMethod.GET)
+	public String logout(String returnUrl, HttpSession session) throws Exception {
+		SessionListener.logout();
+		session.removeAttribute(messageSourceWrapper.getMessage("session.name"));
+		if(StringUtils.isEmpty(returnUrl)) {
+			return "redirect:" + messageSourceWrapper.getMessage("global.loginPage");
+		}
+		return "redirect:" + returnUrl;
+	}
+
 	@ResponseBody
 	@Logger(actionName = "로그인")
 	@RequestMapping(value="/login.do", method=RequestMethod.POST)

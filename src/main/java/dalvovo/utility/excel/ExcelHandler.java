@@ -951,7 +951,7 @@ public class ExcelHandler
 						SetCellValue(fields[k], list.get(i), c, attr.CellType());
 
 						CellStyle style = null;
-						if (attr.CellStyleMethodName() != null && attr.CellStyleMethodName() != "")
+						if (attr.CellStyleMethodName() != null && !attr.CellStyleMethodName().isEmpty())
 						{
 							style = GetCellStyle(attr.CellStyleMethodName(), attr.CellType());
 

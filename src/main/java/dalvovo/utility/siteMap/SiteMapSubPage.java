@@ -1,0 +1,11 @@
+package dalvovo.utility.siteMap;
+
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
+public class SiteMapSubPage {
+	private String url;
+	private Map<String, String> queryString;
+}

@@ -1,0 +1,6 @@
+package syviZa.model;
+
+import dalvovo.membership.AbstractRoleModel;
+
+public class DalvovoRoleModel extends AbstractRoleModel {
+}

@@ -1,0 +1,136 @@
+package dalvovo.utility.excel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dalvovo.utility.excel.Enum.AccessType;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import syviZa.model.DalvovoExcelModel;
+import syviZa.service.impl.DalvovoExcelServiceImpl;
+
+class ExcelHandlerTest
+{
+
+	private static byte[] download(ExcelHandler excel, MockHttpServletResponse response) throws Exception
+	{
+		excel.OutPutToWeb(response, "테스트 엑셀");
+		return response.getContentAsByteArray();
+	}
+
+	@Test
+	void insertListDownloadsXlsWithTitleRowAndSampleRows() throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		excel.InsertList(DalvovoExcelModel.class, new DalvovoExcelServiceImpl().getList(), 0, 0, 0, true);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		byte[] bytes = download(excel, response);
+
+		assertEquals("attachment;filename=%ED%85%8C%EC%8A%A4%ED%8A%B8%20%EC%97%91%EC%85%80.xls",
+				response.getHeader("Content-disposition"));
+		assertEquals("application/x-msexcel", response.getContentType());
+
+		Workbook wb = new HSSFWorkbook(new ByteArrayInputStream(bytes));
+		Sheet sheet = wb.getSheetAt(0);
+		assertEquals(3, sheet.getLastRowNum());
+		String[][] expected = {
+				{ "번호", "휴대폰", "이메일", "이름" },
+				{ "1", "010-1234-5678", "A@A.COM", "AAAA" },
+				{ "2", "010-1234-5678", "A@A.COM", "AAAA" },
+				{ "3", "010-1234-5678", "A@A.COM", "AAAA" } };
+		for (int r = 0; r < expected.length; r++)
+		{
+			for (int c = 0; c < 4; c++)
+			{
+				assertEquals(expected[r][c], sheet.getRow(r).getCell(c).getStringCellValue(), r + "," + c);
+			}
+		}
+
+		// title style: bold, filled, centred; text columns left, "no" keeps the style's centre
+		CellStyle title = sheet.getRow(0).getCell(1).getCellStyle();
+		assertTrue(wb.getFontAt(title.getFontIndex()).getBold());
+		assertEquals(FillPatternType.SOLID_FOREGROUND, title.getFillPatternEnum());
+		assertEquals(HorizontalAlignment.CENTER, title.getAlignmentEnum());
+		assertEquals(BorderStyle.THIN, title.getBorderBottomEnum());
+		CellStyle text = sheet.getRow(1).getCell(1).getCellStyle();
+		assertEquals(HorizontalAlignment.LEFT, text.getAlignmentEnum());
+		assertEquals("@", text.getDataFormatString());
+		assertEquals(false, wb.getFontAt(text.getFontIndex()).getBold());
+		assertEquals(HorizontalAlignment.CENTER, sheet.getRow(1).getCell(0).getCellStyle().getAlignmentEnum());
+		assertEquals(200 * 10000 / 273, sheet.getColumnWidth(2));
+	}
+
+	/** Columns placed by Index, with no style method of their own. */
+	@CellStyleClassAttribute(ClassType = DalvovoExcelModel.class, CellStyleMethodName = "titleStyle")
+	@ManualIndexAttribute
+	static class Priced
+	{
+		@ColumnAttribute(Title = "item", Index = 1)
+		String item = "pen";
+		@ColumnAttribute(Title = "price", Index = 0, CellType = dalvovo.utility.excel.Enum.CellType.NumericComma)
+		int price = 1500;
+	}
+
+	@Test
+	void manualIndexPlacesColumnsByIndexAndUnstyledColumnsStillGetWritten() throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		excel.InsertList(Priced.class, List.of(new Priced()), 0, 1, 2, true);
+
+		assertEquals("price", excel.GetStringCellValue(0, 1, 2));
+		assertEquals("item", excel.GetStringCellValue(0, 2, 2));
+		assertEquals(1500, excel.GetNumericCellValue(0, 1, 3));
+		assertEquals("pen", excel.GetStringCellValue(0, 2, 3));
+	}
+
+	@Test
+	void cellValuesFormulasAndMergeSurviveWritingAndReadingAnXlsFile(@TempDir Path dir) throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		excel.SetStringCellValue(0, 0, 0, "합계");
+		excel.SetNumericCellValue(0, 1, 0, 2);
+		excel.SetNumericCellValue(0, 2, 0, 3);
+		excel.SetFormula(0, 3, 0, "B1+C1");
+		// range formula: references shift with each cell's offset, B2 = B1*2, C2 = C1*2
+		excel.SetFormula(0, 1, 2, 1, 1, "%s%d*2", "B", 1);
+		excel.Merge(0, (short) 0, (short) 0, 0, 1);
+
+		assertEquals("합계", excel.GetStringCellValue(0, 0, 0));
+		assertEquals(5, excel.GetNumericCellValue(0, 3, 0));
+		assertNull(excel.GetStringCellValue(0, 0, 9));
+		assertTrue(Double.isNaN(excel.GetNumericCellValue(0, 9, 0)));
+
+		Path file = dir.resolve("book.xls");
+		Files.write(file, download(excel, new MockHttpServletResponse()));
+
+		ExcelHandler read = new ExcelHandler(file.toString(), AccessType.Read);
+		assertEquals("합계", read.GetStringCellValue(0, 0, 0));
+		assertEquals(5, read.GetNumericCellValue(0, 3, 0));
+		assertEquals(4, read.GetNumericCellValue(0, 1, 1));
+		assertEquals(6, read.GetNumericCellValue(0, 2, 1));
+
+		Workbook wb = new HSSFWorkbook(Files.newInputStream(file));
+		Row row = wb.getSheetAt(0).getRow(1);
+		assertEquals("C1*2", row.getCell(2).getCellFormula());
+		assertEquals(CellType.FORMULA, row.getCell(2).getCellTypeEnum());
+		assertEquals("A1:A2", wb.getSheetAt(0).getMergedRegion(0).formatAsString());
+	}
+}
