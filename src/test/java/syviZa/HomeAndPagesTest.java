@@ -19,4 +19,25 @@ class HomeAndPagesTest extends SiteTestSupport {
 		assertEquals("en", browser.cookie("LocaleCookie"));
 		assertEquals("SAMEORIGIN", page.headers().firstValue("X-Frame-Options").orElse(null));
 	}
+
+	@Test
+	void resourcePageFollowsTheChosenLanguageKeptInTheLocaleCookie() throws Exception {
+		Browser browser = new Browser();
+		browser.login("user2", "user1234", "enforceYn", "Y");
+		browser.get("/syviza/resource/sample.do");
+		browser.post("/syviza/resource/changeLocale.do", "culture", "ko");
+		assertEquals("ko", browser.cookie("LocaleCookie"));
+		assertTrue(browser.get("/syviza/resource/sample.do").body().contains("\ub2e4\uad6d\uc5b4 \uc608\uc81c"));
+		browser.post("/syviza/resource/changeLocale.do", "culture", "en");
+		assertTrue(browser.get("/syviza/resource/sample.do").body().contains("Language sample"));
+	}
+
+	@Test
+	void samplePageRendersInTheBasicLayout() throws Exception {
+		Browser browser = new Browser();
+		browser.login("user2", "user1234", "enforceYn", "Y");
+		HttpResponse<String> page = browser.get("/syviza/radiobutton/index.do");
+		assertEquals(200, page.statusCode());
+		assertTrue(page.body().contains("<body class=\"basic\">") && page.body().contains("<h1>Radio buttons</h1>"), page.body());
+	}
 }

@@ -1,0 +1,79 @@
+package dalvovo.utility.siteMap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import syviZa.SiteTestSupport;
+
+/** Navigation from the test site map (src/test/resources/siteMap.xml) for a request of the site. */
+class SiteMapLoaderTest extends SiteTestSupport {
+
+	@BeforeAll
+	static void startSite() throws Exception {
+		baseUrl();
+	}
+
+	@AfterEach
+	void unbind() {
+		RequestContextHolder.resetRequestAttributes();
+	}
+
+	private static void request(String uri, String queryString) {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
+		request.setQueryString(queryString);
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+	}
+
+	@Test
+	void currentPageIsFoundByUrlQueryStringAndSubPage() throws Exception {
+		request("/board/view.do", "type=notice&no=3");
+		SiteMapPage page = SiteMapLoader.getCurrentPage();
+		assertEquals("Notice", page.getName());
+		assertEquals("Board", page.getParent().getName());
+		assertNull(SiteMapLoader.getCurrentPage("admin"));
+
+		request("/board/list.do", null);
+		assertNull(SiteMapLoader.getCurrentPage());
+	}
+
+	@Test
+	void globalNavigationMarksTheCurrentPathAndFiltersByAttributes() throws Exception {
+		request("/board/list.do", "type=free");
+		String all = SiteMapLoader.getGlobalNavigationBar(null);
+		assertTrue(all.contains("<li class='page index1 selected'><a href='/board/list.do?type=free'>Free</a></li>"), all);
+		assertTrue(all.contains("<li class='folder index1 selected'>"), all);
+		assertTrue(all.contains(">Members</a>"));
+
+		Map<String, String> guest = new HashMap<>();
+		guest.put("role", "guest");
+		guest.put("deny-role", "guest");
+		String filtered = SiteMapLoader.getGlobalNavigationBar(guest);
+		assertFalse(filtered.contains(">Free</a>") || filtered.contains(">Staff</a>") || filtered.contains(">Members</a>"), filtered);
+		assertTrue(filtered.contains(">Notice</a>"));
+	}
+
+	@Test
+	void localNavigationShowsTheCurrentGroupOrItsFirstPage() throws Exception {
+		request("/board/list.do", "type=notice");
+		String local = SiteMapLoader.getLocalNavigationBar("front", null, 1);
+		assertTrue(local.startsWith("<nav class='lnbContainer'>"), local);
+		assertTrue(local.contains("<li class='page index0 selected'><a href='/board/list.do?type=notice'>Notice</a></li>"), local);
+		assertFalse(local.contains("Members"));
+
+		request("/nowhere.do", null);
+		assertTrue(SiteMapLoader.getLocalNavigationBar("front", null, 1)
+				.contains("<li class='page selected'><a href='/index.do'>Home</a></li>"));
+	}
+}
