@@ -28,7 +28,8 @@ public class FileUtil {
 
 	private static File uploadFolder(HttpServletRequest request) {
 		MessageSourceWrapper messageSourceWrapper = (MessageSourceWrapper) DynamicBeanProvider.getBean("messageSourceWrapper");
-		return new File(request.getServletContext().getRealPath(messageSourceWrapper.getMessage("file.uploadPath")));
+		// The web application's own folder: getRealPath gives null for a path that does not exist yet.
+		return new File(request.getServletContext().getRealPath("/"), messageSourceWrapper.getMessage("file.uploadPath"));
 	}
 
 	public static List<FileModel> uploadFiles(HttpServletRequest request) throws IOException {
