@@ -19,6 +19,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.ComponentScan.Filter;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.context.request.RequestContextListener;
+import org.springframework.web.filter.CharacterEncodingFilter;
 import org.springframework.web.servlet.support.AbstractAnnotationConfigDispatcherServletInitializer;
 
 import syviZa.service.DalvovoUserService;
@@ -69,6 +70,9 @@ public class WebAppInitializer extends AbstractAnnotationConfigDispatcherServlet
 		super.onStartup(servletContext);
 		servletContext.addListener(new RequestContextListener());
 		servletContext.addListener(new SessionListener());
+		// Form fields and multipart file names arrive in UTF-8.
+		servletContext.addFilter("characterEncodingFilter", new CharacterEncodingFilter("UTF-8"))
+				.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), false, "/*");
 		servletContext.addFilter("aggregationFilter", new AggregationFilter())
 				.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), false, "/*");
 	}
