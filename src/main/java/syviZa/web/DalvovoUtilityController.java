@@ -75,6 +75,7 @@ public class DalvovoUtilityController {
 	@RequestMapping(value="/validator/validatorTest.do", method=RequestMethod.POST)
 	public JsonObject validatorTest(@Valid DalvovoValidatorModel model, Errors errors, BindingResult result) throws Exception {
 		JsonObject jo = new JsonObject();
+		jo.IsSucceed = true;
 		return jo;
 	}
 

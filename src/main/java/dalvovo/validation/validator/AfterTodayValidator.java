@@ -8,6 +8,8 @@ import dalvovo.validation.annotation.ConnectorValidator;
 
 import java.util.Calendar;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 public class AfterTodayValidator extends AbstractValidator implements ConnectorValidator<AfterToday, String>{
 
 	private AfterToday afterToday;
@@ -37,10 +39,8 @@ public class AfterTodayValidator extends AbstractValidator implements ConnectorV
 		if(inputDate == null){
 			return false;
 		}
-		Calendar todayDate = Calendar.getInstance();
+		Calendar todayDate = DateUtils.truncate(Calendar.getInstance(), Calendar.DATE);
 		
-		// Calendar.compareTo compares full instants, so the input is measured against the current
-		// moment, time of day included.
 		if(isAllowedToday){
 			return inputDate.compareTo(todayDate) >= 0 ? true : false;
 		}

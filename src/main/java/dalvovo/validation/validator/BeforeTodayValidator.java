@@ -8,6 +8,8 @@ import dalvovo.validation.annotation.ConnectorValidator;
 
 import java.util.Calendar;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 public class BeforeTodayValidator extends AbstractValidator implements ConnectorValidator<BeforeToday, String> {
 
 	private BeforeToday beforeToday;
@@ -35,9 +37,7 @@ public class BeforeTodayValidator extends AbstractValidator implements Connector
 		if(inputDate == null){
 			return false;
 		}
-		Calendar todayDate = Calendar.getInstance();
-		// Calendar.compareTo compares full instants, so the input is measured against the current
-		// moment, time of day included.
+		Calendar todayDate = DateUtils.truncate(Calendar.getInstance(), Calendar.DATE);
 		if(isAllowedToday){
 			return inputDate.compareTo(todayDate) <= 0 ? true : false;
 		}

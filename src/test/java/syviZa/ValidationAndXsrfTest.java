@@ -1,0 +1,152 @@
+package syviZa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.net.http.HttpResponse;
+import java.text.MessageFormat;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 5 (validation) and 6 (XSRF and security headers), as a browser uses them. */
+class ValidationAndXsrfTest extends SiteTestSupport {
+
+	private static final String PAGE = "/syviza/validator/index.do";
+	private static final String VALIDATE = "/syviza/validator/validatorTest.do";
+	/** The inputs that carry a rule: each field rule, and the field a class rule reports on. */
+	private static final Set<String> VALIDATED = new TreeSet<>(List.of("requiredProperty", "afterTodayProperty",
+			"alphaNumericProporty", "numberDataTypeProperty", "digitsDataTypeProperty", "date10DataTypeProperty",
+			"emailDataTypeProperty", "telNumber1DataTypeProperty", "endDate", "endDate1", "juminDataTypeProperty",
+			"maxLengthProperty", "minLengthProperty", "rangeLengthProperty", "maxNubmericProperty",
+			"minNubmericProperty", "rangeNubmericProperty", "secondString", "restrictStartDate", "passwordProperty"));
+
+	static String message(String name, Object... args) throws Exception {
+		Properties messages = new Properties();
+		try (InputStream in = ValidationAndXsrfTest.class.getResourceAsStream("/messages/common.properties")) {
+			messages.load(in);
+		}
+		return MessageFormat.format(messages.getProperty("validator." + name), args);
+	}
+
+	static Browser loggedIn() throws Exception {
+		Browser browser = new Browser();
+		assertEquals(true, json(browser.login("user2", "user1234", "enforceYn", "Y")).get("IsSucceed"));
+		return browser;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> json(HttpResponse<String> response) {
+		return new Gson().fromJson(response.body(), Map.class);
+	}
+
+	@Test
+	void validatorPageComesBackWithTheClientRulesAndTheModelType() throws Exception {
+		String page = loggedIn().get(PAGE).body();
+		String form = page.substring(page.indexOf("<form id=\"validatorForm\""), page.indexOf("</form>"));
+		assertTrue(form.contains("<input type=\"hidden\" name=\"modeltype\" value=\"syviZa.model.DalvovoValidatorModel\" />"), form);
+		assertFalse(form.contains("modeltype=\"syviZa"), form);
+		Set<String> validated = new TreeSet<>();
+		Matcher input = Pattern.compile("<input [^>]*name=\"(\\w+)\"[^>]*>").matcher(form);
+		while (input.find()) {
+			if (input.group().contains(" data-validate=\"")) {
+				validated.add(input.group(1));
+			}
+		}
+		assertEquals(VALIDATED, validated);
+		assertTrue(form.contains("custommaxlength:{'Max':8,'Message':'" + message("MaxLength", "8") + "'}"), form);
+	}
+
+	@Test
+	void badFormAnswersOneErrorPerFailingRuleWithItsMessage() throws Exception {
+		Browser browser = loggedIn();
+		browser.get(PAGE);
+		Map<String, Object> jo = json(browser.post(VALIDATE, "requiredProperty", "", "afterTodayProperty", LocalDate.now().toString(),
+				"alphaNumericProporty", "1abc12345", "numberDataTypeProperty", "1a", "digitsDataTypeProperty", "1.5",
+				"date10DataTypeProperty", "2020-02-30", "emailDataTypeProperty", "a@b", "telNumber1DataTypeProperty", "12-34",
+				"startDate", "2020-01-02", "endDate", "2020-01-01", "startDate1", "2020-01-02", "endDate1", "2020-01-01",
+				"juminDataTypeProperty", "9001011234567", "maxLengthProperty", "123456789", "minLengthProperty", "1",
+				"rangeLengthProperty", "1", "maxNubmericProperty", "100.5", "minNubmericProperty", "29",
+				"rangeNubmericProperty", "112", "firstString", "a", "secondString", "A",
+				"restrictStartDate", "2020-01-01", "restrictEndDate", "2020-01-12", "passwordProperty", "abcdefg1"));
+		assertEquals(false, jo.get("IsSucceed"));
+		assertEquals("Validator-Error", jo.get("Title"));
+		Map<String, String> errors = new TreeMap<>();
+		for (Object error : (List<?>) jo.get("Data")) {
+			Map<?, ?> e = (Map<?, ?>) error;
+			assertEquals(null, errors.put((String) e.get("ElementName"), (String) e.get("Message")), "one entry per rule");
+		}
+		Set<String> expected = new TreeSet<>(VALIDATED);
+		expected.remove("requiredProperty");
+		expected.add("hiddenValue");
+		assertEquals(expected, errors.keySet());
+		assertEquals(" 필수로 넣어야 해요.", errors.get("hiddenValue"));
+		assertEquals(message("AlphaNumeric", "0", "5"), errors.get("alphaNumericProporty"));
+		assertEquals(message("RangeNubmeric", "20.0", "111.0"), errors.get("rangeNubmericProperty"));
+		assertEquals(message("RestrictDate", "시작날짜", "종료날짜", "10", "일"), errors.get("restrictStartDate"));
+		assertEquals(message("Password", "3", "8~16자리"), errors.get("passwordProperty"));
+	}
+
+	@Test
+	void goodFormSucceeds() throws Exception {
+		Browser browser = loggedIn();
+		browser.get(PAGE);
+		Map<String, Object> jo = json(browser.post(VALIDATE, "requiredProperty", "x",
+				"afterTodayProperty", LocalDate.now().plusDays(1).toString(), "alphaNumericProporty", "a12345",
+				"numberDataTypeProperty", "-1.5", "digitsDataTypeProperty", "15", "date10DataTypeProperty", "2020-02-29",
+				"emailDataTypeProperty", "a.b@c.com", "telNumber1DataTypeProperty", "02-123-4567",
+				"startDate", "2020-01-01", "endDate", "2020-01-01", "juminDataTypeProperty", "900101-1234568",
+				"maxLengthProperty", "12345678", "minLengthProperty", "12", "rangeLengthProperty", "12345678",
+				"maxNubmericProperty", "100", "minNubmericProperty", "30", "rangeNubmericProperty", "20",
+				"firstString", "a", "secondString", "a", "restrictStartDate", "2020-01-01", "restrictEndDate", "2020-01-11",
+				"passwordProperty", "Abcdefg1"));
+		assertEquals(true, jo.get("IsSucceed"), jo.toString());
+		assertEquals(null, jo.get("Title"));
+	}
+
+	@Test
+	void postWithoutTheTokenPairOrWithAForgedTokenIsRefused() throws Exception {
+		Browser browser = loggedIn();
+		HttpResponse<String> page = browser.get(PAGE);
+		String header = browser.xsrfHeader;
+		assertNotNull(browser.cookie("XsrfToken"));
+		assertTrue(page.body().contains("<script  type='text/javascript'>$.ajaxSetup({ headers: { 'XsrfToken': '" + header + "' } });</script>"));
+
+		browser.xsrfHeader = null;
+		assertEquals("Xsrf-Error", json(browser.post(VALIDATE, "requiredProperty", "x")).get("Title"));
+		Browser other = new Browser();
+		other.get("/syviza/index.do");
+		browser.xsrfHeader = other.xsrfHeader;
+		assertEquals("Xsrf-Error", json(browser.post(VALIDATE, "requiredProperty", "x")).get("Title"));
+		browser.xsrfHeader = "00ff";
+		assertEquals("Xsrf-Error", json(browser.post(VALIDATE, "requiredProperty", "x")).get("Title"));
+
+		browser.xsrfHeader = header;
+		assertEquals(true, json(browser.post(VALIDATE, "requiredProperty", "x")).get("IsSucceed"));
+	}
+
+	@Test
+	void securityHeadersAreOnEveryResponse() throws Exception {
+		Browser browser = loggedIn();
+		for (HttpResponse<?> response : List.of(browser.get(PAGE), browser.post(VALIDATE, "requiredProperty", ""),
+				new Browser().get(PAGE))) {
+			assertEquals("SAMEORIGIN", response.headers().firstValue("X-Frame-Options").orElse(null), response.uri().toString());
+			assertEquals("1", response.headers().firstValue("X-XSS-Protection").orElse(null));
+			assertEquals("nosniff", response.headers().firstValue("X-Content-Type-Options").orElse(null));
+			assertEquals("no-cache, no-store, must-revalidate", response.headers().firstValue("Cache-Control").orElse(null));
+		}
+	}
+}
