@@ -111,7 +111,7 @@ public class SessionListener implements HttpSessionListener {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
 		
-		sessionStateModelList.stream().filter(m -> (m.getSessionId().equals(CurrentContext.getRequest().getSession().getId())) || (cal.compareTo(m.getCreatedDatetime()) > 0));
+		sessionStateModelList.removeIf(m -> (m.getSessionId().equals(httpSessionEvent.getSession().getId())) || (cal.compareTo(m.getCreatedDatetime()) > 0));
 	}
 
 }
