@@ -30,6 +30,8 @@ import org.springframework.web.SpringServletContainerInitializer;
 public abstract class SiteTestSupport {
 
 	private static String baseUrl;
+	/** The running site, for tests that look into a browser's session on the server. */
+	protected static WebAppContext webApp;
 
 	protected static synchronized String baseUrl() throws Exception {
 		if (baseUrl == null) {
@@ -43,6 +45,7 @@ public abstract class SiteTestSupport {
 			context.addBean(new ServletContextHandler.Initializer(context, new SpringServletContainerInitializer(),
 					Collections.singleton(WebAppInitializer.class)));
 			server.setHandler(context);
+			webApp = context;
 			server.start();
 			baseUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}

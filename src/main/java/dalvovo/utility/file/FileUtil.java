@@ -36,7 +36,7 @@ public class FileUtil {
 		List<FileModel> list = new ArrayList<FileModel>();
 		File folder = uploadFolder(request);
 		folder.mkdirs();
-		for (MultipartFile file : ((MultipartHttpServletRequest) request).getFileMap().values()) {
+		for (MultipartFile file : ((MultipartHttpServletRequest) request).getMultiFileMap().values().stream().flatMap(List::stream).toList()) {
 			if (file.isEmpty()) {
 				continue;
 			}
