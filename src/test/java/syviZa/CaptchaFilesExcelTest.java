@@ -36,7 +36,7 @@ class CaptchaFilesExcelTest extends SiteTestSupport {
 		return browser;
 	}
 
-	private static JsonObject json(HttpResponse<String> response) {
+	private static JsonObject jsonTree(HttpResponse<String> response) {
 		return JsonParser.parseString(response.body()).getAsJsonObject();
 	}
 
@@ -60,7 +60,7 @@ class CaptchaFilesExcelTest extends SiteTestSupport {
 				.map(n -> (String) session.getAttribute(n)).findFirst().orElseThrow();
 
 		for (String[] answer : new String[][] { { text.toLowerCase(), "true" }, { text + "X", "false" }, { "", "false" } }) {
-			JsonObject data = json(browser.post("/syviza/captcha/captchaResult.do", "challengeGuid", guid, "userInput", answer[0]))
+			JsonObject data = jsonTree(browser.post("/syviza/captcha/captchaResult.do", "challengeGuid", guid, "userInput", answer[0]))
 					.getAsJsonObject("Data");
 			assertEquals(answer[1], data.get("isValid").getAsString(), answer[0]);
 		}
@@ -76,7 +76,7 @@ class CaptchaFilesExcelTest extends SiteTestSupport {
 		body.write(("--" + boundary + "--\r\n").getBytes(UTF_8));
 		HttpResponse<String> answer = browser.post("/syviza/files/upload.do", "multipart/form-data; boundary=" + boundary,
 				HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
-		return json(answer).getAsJsonArray("Data");
+		return jsonTree(answer).getAsJsonArray("Data");
 	}
 
 	private static File stored(JsonObject file) {
@@ -92,7 +92,7 @@ class CaptchaFilesExcelTest extends SiteTestSupport {
 		String first = uploaded.get(0).getAsJsonObject().get("FilePid").getAsString();
 		String second = uploaded.get(1).getAsJsonObject().get("FilePid").getAsString();
 
-		JsonArray listed = json(browser.post("/syviza/files/getFiles.do", "filePids", first + "," + second)).getAsJsonArray("Data");
+		JsonArray listed = jsonTree(browser.post("/syviza/files/getFiles.do", "filePids", first + "," + second)).getAsJsonArray("Data");
 		assertEquals(2, listed.size());
 		JsonObject row = listed.get(1).getAsJsonObject();
 		assertEquals("둘째 파일.txt", row.get("RealName").getAsString());
@@ -104,13 +104,13 @@ class CaptchaFilesExcelTest extends SiteTestSupport {
 		assertEquals("attachment; filename*=UTF-8''" + URLEncoder.encode("둘째 파일.txt", UTF_8).replace("+", "%20"),
 				download.headers().firstValue("Content-Disposition").orElse(null));
 
-		JsonObject removed = json(browser.post("/syviza/files/remove.do", "filePid", first));
+		JsonObject removed = jsonTree(browser.post("/syviza/files/remove.do", "filePid", first));
 		assertTrue(removed.get("IsSucceed").getAsBoolean(), removed.toString());
 		assertFalse(stored(uploaded.get(0).getAsJsonObject()).exists());
-		JsonObject again = json(browser.post("/syviza/files/remove.do", "filePid", first));
+		JsonObject again = jsonTree(browser.post("/syviza/files/remove.do", "filePid", first));
 		assertFalse(again.get("IsSucceed").getAsBoolean());
 		assertEquals("파일이 존재하지 않습니다.", again.get("Message").getAsString());
-		assertEquals(1, json(browser.post("/syviza/files/getFiles.do", "filePids", first + "," + second)).getAsJsonArray("Data").size());
+		assertEquals(1, jsonTree(browser.post("/syviza/files/getFiles.do", "filePids", first + "," + second)).getAsJsonArray("Data").size());
 	}
 
 	@Test

@@ -76,7 +76,7 @@ class EncryptionTest extends SiteTestSupport {
 
 			String query = "requiredProperty=&maxLengthProperty=" + URLEncoder.encode("가나다라마바사아자", UTF_8);
 			String encrypted = HexFormat.of().formatHex(aes(Cipher.ENCRYPT_MODE, key, iv, query.getBytes(UTF_8)));
-			Map<String, Object> jo = ValidationAndXsrfTest.json(browser.post("/syviza/validator/validatorTest.do", "EncryptedRequest", encrypted));
+			Map<String, Object> jo = json(browser.post("/syviza/validator/validatorTest.do", "EncryptedRequest", encrypted));
 			assertEquals("Validator-Error", jo.get("Title"));
 
 			byte[] data = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getDecoder().decode((String) jo.get("Data")));
@@ -96,7 +96,7 @@ class EncryptionTest extends SiteTestSupport {
 		new ConfigurationHelper("config/crypto-test-config.xml");
 		Browser browser = ValidationAndXsrfTest.loggedIn();
 		String plain = "비밀 900101-1234568";
-		Map<String, Object> jo = ValidationAndXsrfTest.json(browser.post("/fieldcrypto/echo.do", "secret", plain));
+		Map<String, Object> jo = json(browser.post("/fieldcrypto/echo.do", "secret", plain));
 		assertEquals(List.of(SecuUtility.encryptAria("test-master-key", plain), plain), jo.get("Data"));
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.Gson;
 
 import dalvovo.common.model.UserLogModel;
 import dalvovo.configurations.SessionListener;
@@ -26,10 +25,6 @@ import org.springframework.mock.web.MockHttpSession;
 
 /** Jobs 2, 3, 4 and 16: login, the login gate and @Roles, duplicate login and logout, the user log. */
 class LoginTest extends SiteTestSupport {
-
-	static Map<?, ?> json(HttpResponse<String> response) {
-		return new Gson().fromJson(response.body(), Map.class);
-	}
 
 	static HttpResponse<String> getJson(Browser browser, String path) throws Exception {
 		return browser.client.send(HttpRequest.newBuilder(URI.create(baseUrl() + path)).header("Accept", "application/json").build(),

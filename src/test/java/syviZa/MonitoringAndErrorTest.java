@@ -48,7 +48,7 @@ class MonitoringAndErrorTest extends SiteTestSupport {
 		int rows = events().size();
 		long size = textLogSize();
 
-		Map<?, ?> answer = LoginTest.json(browser.post("/syviza/monitoring/monitoring.do"));
+		Map<?, ?> answer = json(browser.post("/syviza/monitoring/monitoring.do"));
 		assertEquals(true, answer.get("IsSucceed"));
 		List<?> data = (List<?>) answer.get("Data");
 		assertEquals(rows + 1, data.size());
@@ -87,7 +87,7 @@ class MonitoringAndErrorTest extends SiteTestSupport {
 		assertEquals(size, textLogSize(), "the error event goes to the database provider only");
 
 		HttpResponse<String> json = LoginTest.getJson(browser, "/syviza/files/download.do");
-		assertEquals("요청을 처리하는 중에 오류가 발생했습니다.", LoginTest.json(json).get("Message"));
+		assertEquals("요청을 처리하는 중에 오류가 발생했습니다.", json(json).get("Message"));
 		assertEquals(rows + 2, events().size());
 		browser.get("/syviza/account/logout.do");
 	}
@@ -109,7 +109,7 @@ class MonitoringAndErrorTest extends SiteTestSupport {
 		});
 		try {
 			System.setOut(new PrintStream(printed, true, "UTF-8"));
-			Map<?, ?> answer = LoginTest.json(browser.post("/syviza/monitoring/monitoring.do"));
+			Map<?, ?> answer = json(browser.post("/syviza/monitoring/monitoring.do"));
 			assertEquals(rows, ((List<?>) answer.get("Data")).size());
 
 			HttpResponse<String> error = browser.get("/syviza/files/download.do");

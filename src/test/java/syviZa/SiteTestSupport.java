@@ -1,5 +1,7 @@
 package syviZa;
 
+import com.google.gson.Gson;
+
 import dalvovo.configurations.WebAppInitializer;
 
 import java.net.CookieManager;
@@ -11,6 +13,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +53,12 @@ public abstract class SiteTestSupport {
 			baseUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return baseUrl;
+	}
+
+	/** A JSON answer of the site as a map. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, Object> json(HttpResponse<String> response) {
+		return new Gson().fromJson(response.body(), Map.class);
 	}
 
 	/** A browser session: its own cookie jar, and the XSRF header of the last page it read. */

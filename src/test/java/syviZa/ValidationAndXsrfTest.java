@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.net.http.HttpResponse;
@@ -46,11 +45,6 @@ class ValidationAndXsrfTest extends SiteTestSupport {
 		Browser browser = new Browser();
 		assertEquals(true, json(browser.login("user2", "user1234", "enforceYn", "Y")).get("IsSucceed"));
 		return browser;
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> json(HttpResponse<String> response) {
-		return new Gson().fromJson(response.body(), Map.class);
 	}
 
 	@Test
