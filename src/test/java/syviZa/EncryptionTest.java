@@ -8,16 +8,13 @@ import com.google.gson.Gson;
 
 import dalvovo.common.model.JsonObject;
 import dalvovo.configurations.ConfigurationHelper;
-import dalvovo.message.CustomReloadableResourceBundleMessageSource;
-import dalvovo.message.MessageSourceWrapper;
 import dalvovo.security.SecuUtility;
-import dalvovo.utility.bean.DynamicBeanProvider;
+import dalvovo.validation.annotation.MaxLength;
 
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -40,6 +37,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /** Jobs 7 (encrypted requests) and 17 (field encryption), through the running site. */
@@ -52,21 +50,8 @@ class EncryptionTest extends SiteTestSupport {
 	}
 
 	@Test
-	void encryptedRequestReachesTheHandlerAsParametersAndItsDataComesBackEncrypted() throws Exception {
-		baseUrl();
-		// global.useServerEncrypt=true for this test only, in the running site; every other key
-		// still comes from the shipped message files.
-		MessageSourceWrapper wrapper = (MessageSourceWrapper) DynamicBeanProvider.getBean("messageSourceWrapper");
-		CustomReloadableResourceBundleMessageSource shipped = wrapper.getReloadableResourceBundleMessageSource();
-		CustomReloadableResourceBundleMessageSource encrypting = new CustomReloadableResourceBundleMessageSource() {
-			@Override
-			protected String resolveCodeWithoutArguments(String code, Locale locale) {
-				return "global.useServerEncrypt".equals(code) ? "true" : null;
-			}
-		};
-		encrypting.setParentMessageSource(shipped);
-		wrapper.setReloadableResourceBundleMessageSource(encrypting);
-		try {
+	void encryptedRequestReachesTheHandlerAsParametersAndItsDataComesBackEncrypted() throws Throwable {
+		withSetting("global.useServerEncrypt", "true", () -> {
 			Browser browser = ValidationAndXsrfTest.loggedIn();
 			String page = browser.get("/syviza/validator/index.do").body();
 			Matcher aesValue = Pattern.compile("let aesValue=\\{key:'(\\w{32})',iv:'(\\w{16})'\\};").matcher(page);
@@ -85,9 +70,12 @@ class EncryptionTest extends SiteTestSupport {
 				failed.add(((Map<?, ?>) error).get("ElementName"));
 			}
 			assertEquals(Set.of("hiddenValue", "maxLengthProperty"), failed);
-		} finally {
-			wrapper.setReloadableResourceBundleMessageSource(shipped);
-		}
+
+			encrypted = HexFormat.of().formatHex(aes(Cipher.ENCRYPT_MODE, key, iv, "a=1&a=2&a=3".getBytes(UTF_8)));
+			jo = json(browser.post("/fieldcrypto/values.do", "EncryptedRequest", encrypted));
+			data = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getDecoder().decode((String) jo.get("Data")));
+			assertEquals("[\"1\",\"2\",\"3\"]", new String(data, UTF_8), "every value of a repeated name");
+		});
 	}
 
 	@Test
@@ -120,6 +108,15 @@ class EncryptionTest extends SiteTestSupport {
 				return jo;
 			}
 		}
+
+		@ResponseBody
+		@RequestMapping(value = "/fieldcrypto/values.do", method = RequestMethod.POST)
+		public JsonObject values(@RequestParam("a") List<String> a) {
+			JsonObject jo = new JsonObject();
+			jo.IsSucceed = true;
+			jo.Data = a;
+			return jo;
+		}
 	}
 
 	public interface SecretMapper {
@@ -129,6 +126,8 @@ class EncryptionTest extends SiteTestSupport {
 
 	@Data
 	public static class SecretModel {
+		/** Checked as posted: the ciphertext is longer. */
+		@MaxLength(max = 20)
 		private String secret;
 	}
 }

@@ -3,7 +3,11 @@ package syviZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dalvovo.message.MessageSourceWrapper;
+import dalvovo.utility.bean.DynamicBeanProvider;
+
 import java.net.http.HttpResponse;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +34,9 @@ class HomeAndPagesTest extends SiteTestSupport {
 		assertTrue(browser.get("/syviza/resource/sample.do").body().contains("\ub2e4\uad6d\uc5b4 \uc608\uc81c"));
 		browser.post("/syviza/resource/changeLocale.do", "culture", "en");
 		assertTrue(browser.get("/syviza/resource/sample.do").body().contains("Language sample"));
+
+		MessageSourceWrapper messages = (MessageSourceWrapper) DynamicBeanProvider.getBean("messageSourceWrapper");
+		assertEquals(ValidationAndXsrfTest.message("MaxLength", 8), messages.getMessage("validator.MaxLength", new Object[] {8}, Locale.KOREAN));
 	}
 
 	@Test

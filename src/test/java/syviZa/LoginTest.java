@@ -1,6 +1,7 @@
 package syviZa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -153,6 +154,19 @@ class LoginTest extends SiteTestSupport {
 		Browser next = new Browser();
 		assertEquals(true, json(next.login("user2", "user1234")).get("IsSucceed"));
 		next.get("/syviza/account/logout.do");
+	}
+
+	@Test
+	void aLoggedInSessionWithoutAnEntryGetsOneHoldingItsUser() throws Exception {
+		Browser browser = new Browser();
+		browser.login("user1", "user1234", "enforceYn", "Y");
+		String sessionId = browser.cookie("JSESSIONID").replaceFirst("\\.node0$", "");
+		new SessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(null, sessionId)));
+		for (int i = 0; i < 2; i++) {
+			String page = browser.get("/syviza/monitoring/sample.do").body();
+			assertFalse(page.startsWith("<script>alert("), page);
+		}
+		browser.get("/syviza/account/logout.do");
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package syviZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dalvovo.message.CustomReloadableResourceBundleMessageSource;
-import dalvovo.message.MessageSourceWrapper;
 import dalvovo.monitoring.model.EventLogModel;
 import dalvovo.monitoring.service.SqlLogService;
 import dalvovo.utility.bean.DynamicBeanProvider;
@@ -17,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -93,31 +90,24 @@ class MonitoringAndErrorTest extends SiteTestSupport {
 	}
 
 	@Test
-	void inDebugBuildModeTheEventIsPrintedAndTheErrorAnswerIsTheStackTrace() throws Exception {
+	void inDebugBuildModeTheEventIsPrintedAndTheErrorAnswerIsTheStackTrace() throws Throwable {
 		Browser browser = loggedIn();
-		MessageSourceWrapper wrapper = (MessageSourceWrapper) DynamicBeanProvider.getBean("messageSourceWrapper");
-		CustomReloadableResourceBundleMessageSource release = wrapper.getReloadableResourceBundleMessageSource();
 		int rows = events().size();
 		long size = textLogSize();
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		wrapper.setReloadableResourceBundleMessageSource(new CustomReloadableResourceBundleMessageSource() {
-			@Override
-			protected String resolveCodeWithoutArguments(String code, Locale locale) {
-				return code.equals("global.buildMode") ? "DEBUG" : release.getMessage(code, null, null, locale);
-			}
-		});
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
-			System.setOut(new PrintStream(printed, true, "UTF-8"));
-			Map<?, ?> answer = json(browser.post("/syviza/monitoring/monitoring.do"));
-			assertEquals(rows, ((List<?>) answer.get("Data")).size());
+			withSetting("global.buildMode", "DEBUG", () -> {
+				Map<?, ?> answer = json(browser.post("/syviza/monitoring/monitoring.do"));
+				assertEquals(rows, ((List<?>) answer.get("Data")).size());
 
-			HttpResponse<String> error = browser.get("/syviza/files/download.do");
-			assertEquals(500, error.statusCode());
-			assertTrue(error.body().contains("ERROR OCCURED!!!!") && error.body().contains("NullPointerException"));
+				HttpResponse<String> error = browser.get("/syviza/files/download.do");
+				assertEquals(500, error.statusCode());
+				assertTrue(error.body().contains("ERROR OCCURED!!!!") && error.body().contains("NullPointerException"));
+			});
 		} finally {
 			System.setOut(out);
-			wrapper.setReloadableResourceBundleMessageSource(release);
 		}
 		String console = printed.toString("UTF-8");
 		assertTrue(console.contains("------------- Monitoring Message Start -------------"));

@@ -3,6 +3,9 @@ package syviZa;
 import com.google.gson.Gson;
 
 import dalvovo.configurations.WebAppInitializer;
+import dalvovo.message.CustomReloadableResourceBundleMessageSource;
+import dalvovo.message.MessageSourceWrapper;
+import dalvovo.utility.bean.DynamicBeanProvider;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -13,6 +16,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +28,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.function.Executable;
 import org.springframework.web.SpringServletContainerInitializer;
 
 /**
@@ -53,6 +58,26 @@ public abstract class SiteTestSupport {
 			baseUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return baseUrl;
+	}
+
+	/** Runs body with one key of the message files set to value in the running site; every other key keeps its shipped value. */
+	protected static void withSetting(String code, String value, Executable body) throws Throwable {
+		baseUrl();
+		MessageSourceWrapper wrapper = (MessageSourceWrapper) DynamicBeanProvider.getBean("messageSourceWrapper");
+		CustomReloadableResourceBundleMessageSource shipped = wrapper.getReloadableResourceBundleMessageSource();
+		CustomReloadableResourceBundleMessageSource setting = new CustomReloadableResourceBundleMessageSource() {
+			@Override
+			protected String resolveCodeWithoutArguments(String key, Locale locale) {
+				return code.equals(key) ? value : null;
+			}
+		};
+		setting.setParentMessageSource(shipped);
+		wrapper.setReloadableResourceBundleMessageSource(setting);
+		try {
+			body.execute();
+		} finally {
+			wrapper.setReloadableResourceBundleMessageSource(shipped);
+		}
 	}
 
 	/** A JSON answer of the site as a map. */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.http.HttpResponse;
 import java.text.MessageFormat;
@@ -19,7 +20,11 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 /** Jobs 5 (validation) and 6 (XSRF and security headers), as a browser uses them. */
 class ValidationAndXsrfTest extends SiteTestSupport {
@@ -62,6 +67,23 @@ class ValidationAndXsrfTest extends SiteTestSupport {
 		}
 		assertEquals(VALIDATED, validated);
 		assertTrue(form.contains("custommaxlength:{'Max':8,'Message':'" + message("MaxLength", "8") + "'}"), form);
+	}
+
+	@Test
+	void aFormFieldsOwnDataValidateKeepsItsDirectionAndTakesTheRules() throws Exception {
+		String form = loggedIn().get("/validator/ownRules.do").body();
+		assertTrue(form.contains("<input name=\"maxLengthProperty\" data-validate=\"direction:top;custommaxlength:{'Max':8,'Message':'"
+				+ message("MaxLength", "8") + "'};\">"), form);
+	}
+
+	/** The test's own page, found by the site's scan while the tests run: a field that brings its own data-validate. */
+	@Controller
+	public static class OwnRulesController {
+		@RequestMapping("/validator/ownRules.do")
+		public void page(HttpServletResponse response) throws IOException {
+			response.setContentType("text/html;charset=UTF-8");
+			response.getWriter().write("<form modeltype=\"syviZa.model.DalvovoValidatorModel\"><input name=\"maxLengthProperty\" data-validate=\"direction:top;\"></form>");
+		}
 	}
 
 	@Test
@@ -130,6 +152,16 @@ class ValidationAndXsrfTest extends SiteTestSupport {
 
 		browser.xsrfHeader = header;
 		assertEquals(true, json(browser.post(VALIDATE, "requiredProperty", "x")).get("IsSucceed"));
+	}
+
+	@Test
+	void sslOnlySendsPlainRequestsToHttpsWithTheirQueryString() throws Throwable {
+		withSetting("global.sslOnly", "true", () -> {
+			HttpResponse<String> page = new Browser().get("/syviza/account/loginPage.do?returnUrl=%2Fsyviza%2Findex.do");
+			assertEquals(302, page.statusCode());
+			assertEquals("https://localhost/syviza/account/loginPage.do?returnUrl=%2Fsyviza%2Findex.do",
+					page.headers().firstValue("Location").orElse(null));
+		});
 	}
 
 	@Test

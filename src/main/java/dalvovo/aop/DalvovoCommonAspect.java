@@ -72,13 +72,13 @@ public class DalvovoCommonAspect {
 		Object[] args = proceedingJoinPoint.getArgs();
 		for (int i = 0; i < args.length; i++) {
 			if (index == i) {
-				this.encryptCryptoMember(args[i]);
-				
 				Object model = args[i];
 				Class<?> modelClass = args[i].getClass();
 				
 				checkClassValidation(errorMessageList, model, modelClass);
 				checkFieldValidation(errorMessageList, model, modelClass);
+				
+				this.encryptCryptoMember(args[i]);
 			}
 		}
 		UserLogModel userLogModel = new UserLogModel();

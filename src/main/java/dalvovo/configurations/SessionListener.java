@@ -80,7 +80,7 @@ public class SessionListener implements HttpSessionListener {
 		// Look up the state of the current session
 		SessionStateModel model = sessionStateModelList.stream().filter(m1 -> m1.getSessionId().equals(CurrentContext.getRequest().getSession().getId())).findFirst().orElse(null);
 		// With no entry for this session, the result is true if another session holds the userid.
-		// Otherwise an anonymous entry is added and the result is false.
+		// Otherwise an entry holding the userid is added and the result is false.
 		if (model == null) {
 			// Check if userid already exists
 			if (sessionStateModelList.stream().anyMatch(m1 -> userid.equals(m1.getUserid()))) {
@@ -88,6 +88,7 @@ public class SessionListener implements HttpSessionListener {
 			} else {
 				SessionStateModel m = new SessionStateModel();
 				m.setSessionId(CurrentContext.getRequest().getSession().getId());
+				m.setUserid(userid);
 				m.setCreatedDatetime(Calendar.getInstance());
 				sessionStateModelList.add(m);
 				return false;

@@ -76,7 +76,8 @@ public class AggregationFilter implements Filter {
         MessageSourceWrapper messageSourceWrapper = (MessageSourceWrapper)DynamicBeanProvider
                 .getBean("messageSourceWrapper");
         if (messageSourceWrapper.getMessage("global.sslOnly").equals("true") && url.indexOf("http://") >= 0) {
-            ((HttpServletResponse)response).sendRedirect(url.replace("http://", "https://").replaceFirst(":\\d+", ""));
+            ((HttpServletResponse)response).sendRedirect(url.replace("http://", "https://").replaceFirst(":\\d+", "")
+                    + (req.getQueryString() == null ? "" : "?" + req.getQueryString()));
             return;
         }
         HttpServletResponse res = (HttpServletResponse)response;
@@ -300,12 +301,18 @@ public class AggregationFilter implements Filter {
                             if (!StringUtils.isEmpty(clientValidateString.toString())) {
                                 Map<String, String> map = control.getAttributesMap();
                                 map.put("data-validate", clientValidateString.toString());
-                                    // 신규 삽입
                                     Element input = control.getElement();            
                                     Attributes attrs = input.getAttributes();
-                                    int endSegment = attrs.getEnd();
-                                    outputDocument.insert(endSegment, 
-                                            " data-validate=\"" + clientValidateString + "\"");
+                                    Attribute existing = attrs.get("data-validate");
+                                    if (existing != null) {
+                                        // 기존 속성 값 교체
+                                        outputDocument.replace(existing, "data-validate=\"" + clientValidateString + "\"");
+                                    } else {
+                                        // 신규 삽입
+                                        int endSegment = attrs.getEnd();
+                                        outputDocument.insert(endSegment, 
+                                                " data-validate=\"" + clientValidateString + "\"");
+                                    }
                             }
                         }
                     } catch (Exception e) {
@@ -436,6 +443,7 @@ public class AggregationFilter implements Filter {
 
                 String plaintext = SecuUtility.decryptAes(decParam, strKey.getBytes(), strIV.getBytes());
                 String arr[] = plaintext.split("&");
+                Map<String, List<String>> values = new HashMap<String, List<String>>();
                 for (String buf : arr) {
                     String[] parmMap = buf.split("=");
                     String val = "";
@@ -445,7 +453,8 @@ public class AggregationFilter implements Filter {
                         val = URLDecoder.decode(parmMap[1], "utf-8");
                     }
                     
-                    newRequest.setParameter(parmMap[0], new String[] { val });
+                    values.computeIfAbsent(parmMap[0], k -> new ArrayList<String>()).add(val);
+                    newRequest.setParameter(parmMap[0], values.get(parmMap[0]).toArray(new String[0]));
                 }
             } catch (Exception e) {
             }

@@ -91,9 +91,10 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
     }
 
     /**
-     * Replaces the local array only. The parent setter is not called.
+     * Replaces the local array and hands the basenames on to the parent.
      */
     public void setBasenames(String ... basenames) {
+        super.setBasenames(basenames);
         this.basenames = basenames;
     }
 
@@ -105,6 +106,7 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
     public void setCacheSeconds(int cacheSeconds) {
         // The product is computed as an int, so values above 2147483 seconds overflow before
         // widening. Zero selects the per-file path.
+        super.setCacheSeconds(cacheSeconds);
         this.cacheMillis = (cacheSeconds * 1000);
     }
 

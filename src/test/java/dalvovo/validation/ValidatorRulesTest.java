@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dalvovo.validation.annotation.AfterToday;
 import dalvovo.validation.annotation.AlphaNumeric;
+import dalvovo.validation.annotation.AlphaNumericKorean;
 import dalvovo.validation.annotation.BeforeToday;
 import dalvovo.validation.annotation.ConnectorClass;
 import dalvovo.validation.annotation.ConnectorValidator;
@@ -15,6 +16,7 @@ import dalvovo.validation.annotation.MaxLength;
 import dalvovo.validation.annotation.Password;
 import dalvovo.validation.annotation.RangeNubmeric;
 import dalvovo.validation.annotation.Required;
+import dalvovo.validation.annotation.RestrictDate;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
@@ -34,6 +36,7 @@ class ValidatorRulesTest {
 		@CustomDataType(type = CustomDataType.DataType.Jumin) String jumin;
 		@AlphaNumeric(isAllowedFirstDigit = false, minRequiredNumericCharacters = 2) String noFirstDigit;
 		@AlphaNumeric(isAllowedFirstDigit = true) String firstDigit;
+		@AlphaNumericKorean String korean;
 		@Password(modeType = Password.PasswordModeType.TwoWays) String twoWays;
 		@Password(modeType = Password.PasswordModeType.ThreeWays) String threeWays;
 		@MaxLength(max = 3) String maxLength;
@@ -45,6 +48,9 @@ class ValidatorRulesTest {
 
 	@DateCompare(startPropertyName = "start", endPropertyName = "end", isAllowedEqual = false)
 	static class EqualRefused {}
+
+	@RestrictDate(startPropertyName = "start", endPropertyName = "end", number = 10, isAllowedToday = false)
+	static class TenDaysTodayRefused {}
 
 	static class Dates {
 		String start;
@@ -95,6 +101,10 @@ class ValidatorRulesTest {
 		assertTrue(rule("beforeOrToday").isValid(today.toString()));
 		assertFalse(rule("before").isValid(today.toString()));
 		assertTrue(rule("before").isValid(today.minusDays(1).toString()));
+
+		RestrictDate tenDays = TenDaysTodayRefused.class.getAnnotation(RestrictDate.class);
+		assertFalse(validator(tenDays).isValid(new Dates(null, today.plusDays(10).toString())), "a missing start is today");
+		assertTrue(validator(tenDays).isValid(new Dates(null, today.plusDays(9).toString())));
 	}
 
 	@Test
@@ -118,6 +128,8 @@ class ValidatorRulesTest {
 		assertFalse(rule("noFirstDigit").isValid("ab2"), "two digits needed");
 		assertTrue(rule("firstDigit").isValid("1ab"));
 		assertFalse(rule("firstDigit").isValid("1a-b"), "only letters and digits");
+		assertFalse(rule("firstDigit").isValid("가나12345"), "only ASCII letters");
+		assertFalse(rule("noFirstDigit").isValid("ab１２"), "only ASCII digits");
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class CustomWebErrorEvent extends CustomBaseEvent {
 		// Capture the full stack trace as text for the StackTrace line.
 		this.getThrowable().printStackTrace(pw);
 
-		sb.appendln("===== " + DateUtil.nowToString("yyyy-MM-dd HH:mm:ss,sss") + "    ERROR OCCURED!!!!");
+		sb.appendln("===== " + DateUtil.nowToString("yyyy-MM-dd HH:mm:ss,SSS") + "    ERROR OCCURED!!!!");
 		sb.appendln("-- User ID : " + getUserName());
 		// Method Name and Event Type both come from the top stack frame. An empty stack trace
 		// makes index 0 throw.

@@ -31,8 +31,10 @@ public class AlphaNumericKoreanValidator extends AbstractValidator
 
 	@Override
 	public boolean isValid(String value) {
-		// Needs one or more characters from the class, so an empty string fails here rather than
-		// passing as in the other validators.
+		// Null or empty passes, as in the other validators.
+		if (Strings.isNullOrEmpty(value)) {
+			return true;
+		}
 		String pattern = "^[ㄱ-ㅎ|가-힣|a-z|A-Z|0-9]+$";
 		return value.matches(pattern);
 	}

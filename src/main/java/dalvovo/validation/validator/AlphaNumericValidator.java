@@ -50,12 +50,11 @@ public class AlphaNumericValidator extends AbstractValidator implements Connecto
 			
 			char[] cs = value.toCharArray();
 			
-			// Character.isLetter counts any Unicode letter, not only ASCII; any other character
-			// fails, but counting goes on.
+			// Only ASCII letters and digits count; any other character fails, but counting goes on.
 			for (Character c : cs) {
-				if (Character.isDigit(c)) {
+				if (c >= '0' && c <= '9') {
 					numCount++;
-				} else if (Character.isLetter(c)) {
+				} else if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
 					alphaCount++;
 				} else {
 					isValid = false;

@@ -11,6 +11,8 @@ import dalvovo.validation.utility.ValidatorUtil;
 import java.text.MessageFormat;
 import java.util.Calendar;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * 날짜시간 검사를 위한 밸리데이터
  *
@@ -64,8 +66,8 @@ public class RestrictDateValidator extends AbstractValidator implements Connecto
 		
 		// 현재날짜가 필요한 경우 세팅
 		if (startDate == null) {
-			// A missing start date means the current date and time.
-			startDate = Calendar.getInstance();
+			// A missing start date means today's date.
+			startDate = DateUtils.truncate(Calendar.getInstance(), Calendar.DATE);
 		}
 		
 		// The start date is moved forward by number units and must not fall before the end date.
