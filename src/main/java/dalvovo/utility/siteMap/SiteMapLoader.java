@@ -80,7 +80,7 @@ public class SiteMapLoader {
      * @throws Exception
      */
     public static String getLocalNavigationBar(Map<String, String> attributes) throws Exception {
-        return getLocalNavigationBar(attributes, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        return getLocalNavigationBar(attributes, 0, Integer.MAX_VALUE);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SiteMapLoader {
      * @throws Exception
      */
     public static String getLocalNavigationBar(String groupName, Map<String, String> attributes) throws Exception {
-        return getLocalNavigationBar(groupName, attributes, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        return getLocalNavigationBar(groupName, attributes, 1, Integer.MAX_VALUE);
     }
 
     /**
@@ -375,8 +375,8 @@ public class SiteMapLoader {
      * @throws Exception
      */
     private static SiteMapPage getFirstPageInFolder(SiteMapFolder folder, Map<String, String> attributes) throws Exception {
-        // Takes the first direct page that passes the filter and weighs it by sort against the
-        // first page found in a passing subfolder.
+        // Takes the first direct page that passes the filter and weighs its sort against the sort
+        // of the first passing subfolder that holds a passing page.
         SiteMapPage p = folder.getPages().stream().filter(m -> checkAttributes(m, attributes)).findFirst().orElse(null);
 
         List<SiteMapFolder> folders = folder.getFolders().stream().filter(m -> checkAttributes(m, attributes)).collect(Collectors.toList());
@@ -385,7 +385,7 @@ public class SiteMapLoader {
                 SiteMapPage p2 = getFirstPageInFolder(f, attributes);
                 if (p2 != null) {
                     if (p != null) {
-                        if (p.getSort() > p2.getSort())
+                        if (p.getSort() > f.getSort())
                             return p2;
                         else
                             return p;
@@ -404,11 +404,7 @@ public class SiteMapLoader {
                 }
             }
         }
-        // Throws instead of returning null when no page was found.
-        if (p == null)
-            throw new Exception("조건에 맞는 페이지가 존재하지 않습니다.");
-        else
-            return p;
+        return p;
     }
 
     /**
@@ -419,10 +415,9 @@ public class SiteMapLoader {
      * @return 포함 여부
      */
     private static boolean checkAttributes(SiteMapFolder folder, Map<String, String> attributes) {
-        // A null map lets every item through. An empty map leaves pass false and excludes every
-        // item.
+        // A null or empty map lets every item through.
         if (attributes == null) return true;
-        boolean pass = false;
+        boolean pass = true;
         Set<String> keySet = attributes.keySet();
         for (String key : keySet) {
             String value = attributes.get(key);
@@ -436,6 +431,7 @@ public class SiteMapLoader {
                     for (int i = 0; i < arr.length; i++) {
                         final int finalI = i;
                         pass = folder.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && !m.getValue().equals("*") && (!Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(arr[finalI]))));
+                        if (!pass) break;
                     }
                 } else {
                     pass = folder.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && !m.getValue().equals("*") && (!Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(value))));
@@ -445,7 +441,8 @@ public class SiteMapLoader {
                     String[] arr = value.split(",");
                     for (int i = 0; i < arr.length; i++) {
                         final int finalI = i;
-                        pass = folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals(value)) || (folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals("*") || Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(arr[finalI]))));
+                        pass = folder.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals(value)) || (folder.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && (m.getValue().equals("*") || Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(arr[finalI])))));
+                        if (pass) break;
                     }
                 } else {
                     // For a plain single value, an item passes when it lacks the key, holds
@@ -469,20 +466,20 @@ public class SiteMapLoader {
      */
     private static boolean checkAttributes(SiteMapPage page, Map<String, String> attributes) {
         if (attributes == null) return true;
-        boolean pass = false;
+        boolean pass = true;
         Set<String> keySet = attributes.keySet();
         for (String key : keySet) {
             String value = attributes.get(key);
 
             if (key.indexOf("deny-") == 0) {
-                // For pages, the deny value is compared whole and is not split on commas first.
-                pass = page.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && !m.getValue().equals("*") && (!Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(value))));
+                pass = page.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && !m.getValue().equals("*") && (!Arrays.stream(m.getValue().split(",")).anyMatch(k -> Arrays.asList(value.split(",")).contains(k))));
             } else {
                 if (value.indexOf(",") >= 0) {
                     String[] arr = value.split(",");
                     for (int i = 0; i < arr.length; i++) {
                         final int finalI = i;
-                        pass = page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals(value)) || (page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals("*") || Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(arr[finalI]))));
+                        pass = page.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals(value)) || (page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && (m.getValue().equals("*") || Arrays.stream(m.getValue().split(",")).anyMatch(k -> k.equals(arr[finalI])))));
+                        if (pass) break;
                     }
                 } else {
                     pass = page.getAttributes().stream().noneMatch(m -> m.getKey().equals(key)) || page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals(value)) || page.getAttributes().stream().anyMatch(m -> m.getKey().equals(key) && m.getValue().equals("*"));

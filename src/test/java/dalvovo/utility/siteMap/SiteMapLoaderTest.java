@@ -71,9 +71,39 @@ class SiteMapLoaderTest extends SiteTestSupport {
 		assertTrue(local.startsWith("<nav class='lnbContainer'>"), local);
 		assertTrue(local.contains("<li class='page index0 selected'><a href='/board/list.do?type=notice'>Notice</a></li>"), local);
 		assertFalse(local.contains("Members"));
+		assertEquals(local, SiteMapLoader.getLocalNavigationBar("front", null));
+		assertTrue(SiteMapLoader.getLocalNavigationBar(null).contains(">Members</a>"));
 
 		request("/nowhere.do", null);
 		assertTrue(SiteMapLoader.getLocalNavigationBar("front", null, 1)
 				.contains("<li class='page selected'><a href='/index.do'>Home</a></li>"));
+	}
+
+	@Test
+	void commaListsAllowAnyListedValueAndDenyEveryOneAndAnEmptyMapShowsAll() throws Exception {
+		request("/board/list.do", "type=notice");
+		Map<String, String> allow = new HashMap<>();
+		allow.put("role", "admin,user");
+		String allowed = SiteMapLoader.getGlobalNavigationBar(allow);
+		assertTrue(allowed.contains(">Home</a>") && allowed.contains(">Staff</a>") && allowed.contains(">Members</a>"), allowed);
+		assertFalse(allowed.contains(">Login</a>") || allowed.contains(">Join</a>"), allowed);
+
+		Map<String, String> deny = new HashMap<>();
+		deny.put("deny-role", "user,guest");
+		String denied = SiteMapLoader.getGlobalNavigationBar(deny);
+		assertTrue(denied.contains(">Notice</a>"), denied);
+		assertFalse(denied.contains(">Free</a>") || denied.contains(">Login</a>") || denied.contains(">Join</a>"), denied);
+
+		assertEquals(SiteMapLoader.getGlobalNavigationBar(null), SiteMapLoader.getGlobalNavigationBar(new HashMap<>()));
+	}
+
+	@Test
+	void aFolderLinksToItsFirstPageBySortAndAMenuWithoutPassingPagesIsLeftOut() throws Exception {
+		request("/board/list.do", "type=notice");
+		Map<String, String> admin = new HashMap<>();
+		admin.put("role", "admin");
+		String html = SiteMapLoader.getGlobalNavigationBar(admin);
+		assertTrue(html.contains("<a href='/admin/index.do'>admin</a>"), html);
+		assertFalse(html.contains(">My</a>"), html);
 	}
 }
