@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 
 /**
  * 엑셀에 쓸 모델 필드. Title은 제목행 글, Index는 0부터 시작하는 열 위치(ManualIndexAttribute 사용 시,
- * 그리고 IsRowMerge의 열), ColumnWidth는 ExcelHandler.ColumnWidth와 같은 단위의 열 폭,
+ * IsRowMerge의 열 포함), ColumnWidth는 ExcelHandler.ColumnWidth와 같은 단위의 열 폭,
  * CellStyleMethodName은 CellStyleClassAttribute.ClassType[0]의 스타일 메소드명.
  */
 @Retention(RetentionPolicy.RUNTIME)

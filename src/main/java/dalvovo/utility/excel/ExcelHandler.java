@@ -585,6 +585,20 @@ public class ExcelHandler
 		response.setHeader("Content-disposition", "attachment;filename="+ fileName.replace("+","%20") );
 		response.setContentType("application/x-msexcel");
 
+		// SetCellStyle 지정 내용을 범위의 Cell에 적용
+		for (ExcelCellSettingBase setting : settingList)
+		{
+			Sheet sheet = wb.getSheetAt(setting.sheetIndex);
+			for (int i = setting.startRowIndex; i <= setting.endRowIndex; i++)
+			{
+				Row r = sheet.getRow(i) == null ? sheet.createRow(i) : sheet.getRow(i);
+				for (int j = setting.startColumnIndex; j <= setting.endColumnIndex; j++)
+				{
+					(r.getCell(j) == null ? r.createCell(j) : r.getCell(j)).setCellStyle(setting.cellStyle);
+				}
+			}
+		}
+
 		wb.write(response.getOutputStream());
 	}
 
@@ -892,7 +906,7 @@ public class ExcelHandler
 
 						if (attr.Hide() == true)
 						{
-							sheet.setColumnHidden(columnIndex, true);
+							sheet.setColumnHidden(c.getColumnIndex(), true);
 						}
 					}
 					
@@ -992,7 +1006,7 @@ public class ExcelHandler
 
 						if (style == null)
 						{
-							style = GetCellStyle(null, CellType.String);
+							style = GetCellStyle(null, attr.CellType());
 						}
 
 						// 데이터 부분 style 적용
@@ -1021,15 +1035,20 @@ public class ExcelHandler
 					if (attr != null && attr.IsRowMerge())
 					{
 						isRowMerge = true;
-						// The merge column is always the attribute's Index plus columnIndex, even
-						// when ManualIndexAttribute is not in use.
-						int nextRowIndex = GetMergeEndRowIndex(sheet, i + rowIndex, attr.Index() + columnIndex);
-						sheet.addMergedRegion(
-								new CellRangeAddress(
-										i + rowIndex,
-										nextRowIndex,
-										attr.Index() + columnIndex,
-										attr.Index() + columnIndex));
+						// The merge column is the field's own column (the Index only with
+						// ManualIndexAttribute); a run of equal values is merged once, from its first
+						// row, and only when it spans two or more rows.
+						int mergeColumnIndex = (manualIndexAttr != null && manualIndexAttr.Use()) ? attr.Index() + columnIndex : k + columnIndex;
+						int nextRowIndex = GetMergeEndRowIndex(sheet, i + rowIndex, mergeColumnIndex);
+						if (nextRowIndex > i + rowIndex && (i == 0 || GetMergeEndRowIndex(sheet, i + rowIndex - 1, mergeColumnIndex) < i + rowIndex))
+						{
+							sheet.addMergedRegion(
+									new CellRangeAddress(
+											i + rowIndex,
+											nextRowIndex,
+											mergeColumnIndex,
+											mergeColumnIndex));
+						}
 					}
 				}
 
@@ -1104,7 +1123,7 @@ public class ExcelHandler
 				case NumericComma2:
 				case Percent:
 				case Percent2:
-					if (field.get(instance).toString() == "")
+					if (field.get(instance).toString().isEmpty())
 					{
 						cell.setCellValue("");
 					}
@@ -1118,9 +1137,13 @@ public class ExcelHandler
 					break;
 				case Date:
 				case Datetime:
-					if (field.get(instance).toString() == "")
+					if (field.get(instance).toString().isEmpty())
 					{
 						cell.setCellValue("");
+					}
+					else if (field.get(instance) instanceof Date)
+					{
+						cell.setCellValue((Date) field.get(instance));
 					}
 					else
 					{
@@ -1129,7 +1152,7 @@ public class ExcelHandler
 					break;
 				case None:
 
-					if (field.get(instance).toString() == "")
+					if (field.get(instance).toString().isEmpty())
 					{
 						cell.setCellValue("");
 					}
@@ -1144,7 +1167,7 @@ public class ExcelHandler
 						}
 						else if (field.getType() == Date.class)
 						{
-							cell.setCellValue(DateUtil.convertToCalendar(field.get(instance).toString()));
+							cell.setCellValue((Date) field.get(instance));
 						}
 						else if (field.getType() == boolean.class)
 						{
@@ -1159,7 +1182,7 @@ public class ExcelHandler
 					break;
 				default:
 
-					if (field.get(instance).toString() == "")
+					if (field.get(instance).toString().isEmpty())
 					{
 						cell.setCellValue("");
 					}

@@ -1,14 +1,18 @@
 package dalvovo.utility.excel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dalvovo.utility.excel.Enum.AccessType;
+import dalvovo.utility.excel.Enum.BorderType;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -132,5 +136,66 @@ class ExcelHandlerTest
 		assertEquals("C1*2", row.getCell(2).getCellFormula());
 		assertEquals(CellType.FORMULA, row.getCell(2).getCellTypeEnum());
 		assertEquals("A1:A2", wb.getSheetAt(0).getMergedRegion(0).formatAsString());
+	}
+
+	@Test
+	void styleSetByRangeReachesItsCellsWhenWritten() throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		ExcelCellStyle top = new ExcelCellStyle();
+		top.setTopBorder(BorderType.Thick);
+		top.setFontStyle(new ExcelFontStyle());
+		excel.SetCellStyle(0, (short) 0, (short) 0, 0, 1, top);
+		excel.SetCellStyle(0, (short) 1, (short) 1, 0, 0, dalvovo.utility.excel.Enum.CellType.Percent);
+
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(download(excel, new MockHttpServletResponse()))).getSheetAt(0);
+		assertEquals(BorderStyle.THICK, sheet.getRow(0).getCell(0).getCellStyle().getBorderTopEnum());
+		assertEquals(BorderStyle.THICK, sheet.getRow(1).getCell(0).getCellStyle().getBorderTopEnum());
+		assertEquals("0%", sheet.getRow(0).getCell(1).getCellStyle().getDataFormatString());
+	}
+
+	static final Date DAY = new GregorianCalendar(2020, 0, 2).getTime();
+
+	/** Columns by field order, none with a style method of its own. */
+	@CellStyleClassAttribute(ClassType = DalvovoExcelModel.class, CellStyleMethodName = "titleStyle")
+	static class Row4
+	{
+		@ColumnAttribute(Title = "rate", CellType = dalvovo.utility.excel.Enum.CellType.Percent)
+		double rate = 0.5;
+		@ColumnAttribute(Title = "group", IsRowMerge = true)
+		String group;
+		@ColumnAttribute(Title = "qty", CellType = dalvovo.utility.excel.Enum.CellType.NumericComma, Hide = true)
+		int qty = 1500;
+		@ColumnAttribute(Title = "day", CellType = dalvovo.utility.excel.Enum.CellType.Date)
+		Date day = DAY;
+		@ColumnAttribute(Title = "since")
+		Date since = DAY;
+		@ColumnAttribute(Title = "note", CellType = dalvovo.utility.excel.Enum.CellType.Date)
+		String note = new String();
+
+		Row4(String group)
+		{
+			this.group = group;
+		}
+	}
+
+	@Test
+	void insertListKeepsColumnFormatsHidesAndMergesOwnColumnsAndWritesDatesAndEmptyText() throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		excel.InsertList(Row4.class, List.of(new Row4("a"), new Row4("a"), new Row4("a"), new Row4("b")), 0, 0, 0, true);
+
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(download(excel, new MockHttpServletResponse()))).getSheetAt(0);
+		Row row = sheet.getRow(1);
+		assertEquals("0%", row.getCell(0).getCellStyle().getDataFormatString());
+		assertEquals("#,##0", row.getCell(2).getCellStyle().getDataFormatString());
+		assertTrue(sheet.isColumnHidden(2));
+		assertFalse(sheet.isColumnHidden(0));
+		// one region for the run "a", "a", "a"; none for the single "b"
+		assertEquals(1, sheet.getNumMergedRegions());
+		assertEquals("B2:B4", sheet.getMergedRegion(0).formatAsString());
+		assertEquals(DAY, row.getCell(3).getDateCellValue());
+		assertEquals(DAY, row.getCell(4).getDateCellValue());
+		assertEquals("", row.getCell(5).getStringCellValue());
 	}
 }
