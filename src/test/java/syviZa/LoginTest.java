@@ -145,12 +145,17 @@ class LoginTest extends SiteTestSupport {
 		first.get("/syviza/account/logout.do");
 	}
 
+	/** Tells the session list that the browser's session was destroyed, which drops its entry. */
+	static void dropSessionEntry(Browser browser) {
+		String sessionId = browser.cookie("JSESSIONID").replaceFirst("\\.node0$", "");
+		new SessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(null, sessionId)));
+	}
+
 	@Test
 	void aDestroyedSessionNoLongerHoldsItsUser() throws Exception {
 		Browser expired = new Browser();
 		expired.login("user2", "user1234", "enforceYn", "Y");
-		String sessionId = expired.cookie("JSESSIONID").replaceFirst("\\.node0$", "");
-		new SessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(null, sessionId)));
+		dropSessionEntry(expired);
 		Browser next = new Browser();
 		assertEquals(true, json(next.login("user2", "user1234")).get("IsSucceed"));
 		next.get("/syviza/account/logout.do");
@@ -160,8 +165,7 @@ class LoginTest extends SiteTestSupport {
 	void aLoggedInSessionWithoutAnEntryGetsOneHoldingItsUser() throws Exception {
 		Browser browser = new Browser();
 		browser.login("user1", "user1234", "enforceYn", "Y");
-		String sessionId = browser.cookie("JSESSIONID").replaceFirst("\\.node0$", "");
-		new SessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(null, sessionId)));
+		dropSessionEntry(browser);
 		for (int i = 0; i < 2; i++) {
 			String page = browser.get("/syviza/monitoring/sample.do").body();
 			assertFalse(page.startsWith("<script>alert("), page);

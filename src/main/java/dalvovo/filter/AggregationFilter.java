@@ -453,8 +453,9 @@ public class AggregationFilter implements Filter {
                         val = URLDecoder.decode(parmMap[1], "utf-8");
                     }
                     
-                    values.computeIfAbsent(parmMap[0], k -> new ArrayList<String>()).add(val);
-                    newRequest.setParameter(parmMap[0], values.get(parmMap[0]).toArray(new String[0]));
+                    List<String> list = values.computeIfAbsent(parmMap[0], k -> new ArrayList<String>());
+                    list.add(val);
+                    newRequest.setParameter(parmMap[0], list.toArray(new String[0]));
                 }
             } catch (Exception e) {
             }
