@@ -119,6 +119,15 @@ class LoginTest extends SiteTestSupport {
 	}
 
 	@Test
+	void rolesAreCheckedOnAHandlerWithAPathVariable() throws Exception {
+		assertEquals(302, new Browser().get("/syviza/rolesProbe/a/adminOnly.do").statusCode());
+		Browser user = new Browser();
+		user.login("user1", "user1234", "enforceYn", "Y");
+		assertEquals("권한이 없습니다.", json(getJson(user, "/syviza/rolesProbe/a/adminOnly.do")).get("Message"));
+		user.get("/syviza/account/logout.do");
+	}
+
+	@Test
 	void aSecondSessionIsToldDuplicatedThenItsForcedLoginSendsTheFirstToLogout() throws Exception {
 		Browser first = new Browser();
 		Browser second = new Browser();

@@ -3,6 +3,7 @@ package syviZa;
 import dalvovo.validation.annotation.Roles;
 
 import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -16,5 +17,12 @@ public class RolesProbeController {
 	@RequestMapping(value="/syviza/rolesProbe/adminOnly.do", method=RequestMethod.GET)
 	public String adminOnly() {
 		return "admin-only";
+	}
+
+	@ResponseBody
+	@Roles("Admin")
+	@RequestMapping(value="/syviza/rolesProbe/{name}/adminOnly.do", method=RequestMethod.GET)
+	public String adminOnlyNamed(@PathVariable("name") String name) {
+		return "admin-only " + name;
 	}
 }

@@ -18,10 +18,7 @@ import java.net.URLEncoder;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.core.annotation.AnnotationUtils;
-import org.springframework.util.ReflectionUtils;
-import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
@@ -63,11 +60,7 @@ public class AuthenticationInterceptor extends HandlerInterceptorAdapter {
         String requestUrl = request.getRequestURI();
 
         HandlerMethod handlerMethod = (HandlerMethod) handler;
-        Method method = this.findActionMethod(request, ReflectionUtils
-                .getAllDeclaredMethods(handlerMethod.getBeanType()));
-
-        if (method == null)
-            return true;
+        Method method = handlerMethod.getMethod();
 
         this.ignoreList = configurationHelper
                 .getAuthenticationIgnoreList();
@@ -121,29 +114,6 @@ public class AuthenticationInterceptor extends HandlerInterceptorAdapter {
                 + messageSourceWrapper.getMessage("global.loginPage"), requestUrl, "returnUrl");
 
     }
-
-    private Method findActionMethod(HttpServletRequest request,
-            Method... methods) {
-
-        for (Method m : methods) {
-            RequestMapping requestMapping = AnnotationUtils.getAnnotation(m,
-                    RequestMapping.class);
-            if (requestMapping == null)
-                continue;
-
-            String[] names = requestMapping.value();
-
-            for (String name : names) {
-                if (StringUtils.isEmpty(name))
-                    continue;
-
-                if (StringUtils.indexOf(request.getRequestURI(), name) >= 0)
-                    return m;
-            }
-        }
-        return null;
-    }
-    
 
     private boolean matchesIgnoreEntry(String requestUrl, String queryString, String entry) {
         int q = entry.indexOf('?');
