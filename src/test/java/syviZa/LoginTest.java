@@ -2,6 +2,7 @@ package syviZa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +81,19 @@ class LoginTest extends SiteTestSupport {
 		browser.login("user1", "user1234", "enforceYn", "Y");
 		assertNull(browser.cookie("DalvovoUser"));
 		browser.get("/syviza/account/logout.do");
+	}
+
+	@Test
+	void loginRenewsTheSessionIdAndFollowsOnlyAReturnUrlOnThisSite() throws Exception {
+		Browser browser = new Browser();
+		browser.get("/syviza/account/loginPage.do");
+		String before = browser.cookie("JSESSIONID");
+		Map<?, ?> ok = json(browser.login("user1", "user1234", "enforceYn", "Y", "returnUrl", "https://example.org/"));
+		assertEquals("", ok.get("RedirectUrl"));
+		assertNotEquals(before, browser.cookie("JSESSIONID"));
+		assertEquals(200, browser.get("/syviza/monitoring/sample.do").statusCode());
+		HttpResponse<String> logout = browser.get("/syviza/account/logout.do?returnUrl=https://example.org/");
+		assertTrue(logout.headers().firstValue("Location").orElse("").endsWith("/syviza/account/loginPage.do"));
 	}
 
 	@Test

@@ -12,11 +12,12 @@ import java.util.stream.Collectors;
 
 import javax.servlet.annotation.WebListener;
 import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionIdListener;
 import javax.servlet.http.HttpSessionListener;
 
 @WebListener
 @SuppressWarnings("Duplicates")
-public class SessionListener implements HttpSessionListener {
+public class SessionListener implements HttpSessionListener, HttpSessionIdListener {
 	
 	/**
 	 * One entry per session, shared by all requests. A null userid marks a session that is not
@@ -113,6 +114,11 @@ public class SessionListener implements HttpSessionListener {
 		cal.add(Calendar.DATE, -1);
 		
 		sessionStateModelList.removeIf(m -> (m.getSessionId().equals(httpSessionEvent.getSession().getId())) || (cal.compareTo(m.getCreatedDatetime()) > 0));
+	}
+	
+	@Override
+	public void sessionIdChanged(HttpSessionEvent httpSessionEvent, String oldSessionId) {
+		sessionStateModelList.stream().filter(m -> m.getSessionId().equals(oldSessionId)).forEach(m -> m.setSessionId(httpSessionEvent.getSession().getId()));
 	}
 
 }

@@ -46,7 +46,7 @@ public class DalvovoLoginController {
 	public String logout(String returnUrl, HttpSession session) throws Exception {
 		SessionListener.logout();
 		session.removeAttribute(messageSourceWrapper.getMessage("session.name"));
-		if(StringUtils.isEmpty(returnUrl)) {
+		if(StringUtils.isEmpty(returnUrl) || !isLocalUrl(returnUrl)) {
 			return "redirect:" + messageSourceWrapper.getMessage("global.loginPage");
 		}
 		return "redirect:" + returnUrl;
@@ -76,10 +76,11 @@ public class DalvovoLoginController {
 				SessionListener.login(dalvovoLoginModel.getUserId());
 			}
 
+			request.changeSessionId();
 			session.setAttribute(messageSourceWrapper.getMessage("session.name"), userModel);
 			jo.IsSucceed = true;
 
-			if(StringUtils.isEmpty(dalvovoLoginModel.getReturnUrl())) {
+			if(StringUtils.isEmpty(dalvovoLoginModel.getReturnUrl()) || !isLocalUrl(URLDecoder.decode(dalvovoLoginModel.getReturnUrl(), "UTF-8"))) {
 				jo.RedirectUrl = request.getContextPath();
 			} else {
 				jo.RedirectUrl = URLDecoder.decode(dalvovoLoginModel.getReturnUrl(), "UTF-8");
@@ -104,5 +105,10 @@ public class DalvovoLoginController {
 		}
 		
 		return jo;
+	}
+
+	/** True for an address on this site: a path that starts with a single "/". */
+	private static boolean isLocalUrl(String url) {
+		return url.startsWith("/") && (url.length() == 1 || (url.charAt(1) != '/' && url.charAt(1) != '\\' && !Character.isISOControl(url.charAt(1))));
 	}
 }
