@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import dalvovo.common.model.JsonObject;
+import dalvovo.validation.annotation.Required;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.http.HttpResponse;
@@ -21,10 +24,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletResponse;
+import javax.validation.GroupSequence;
+import javax.validation.Valid;
+
+import lombok.Data;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /** Jobs 5 (validation) and 6 (XSRF and security headers), as a browser uses them. */
 class ValidationAndXsrfTest extends SiteTestSupport {
@@ -114,6 +122,34 @@ class ValidationAndXsrfTest extends SiteTestSupport {
 		assertEquals(message("RangeNubmeric", "20.0", "111.0"), errors.get("rangeNubmericProperty"));
 		assertEquals(message("RestrictDate", "시작날짜", "종료날짜", "10", "일"), errors.get("restrictStartDate"));
 		assertEquals(message("Password", "3", "8~16자리"), errors.get("passwordProperty"));
+	}
+
+	/** A model that carries runtime annotations of its own besides the rules. */
+	@Deprecated
+	@GroupSequence({ NoteModel.class })
+	@Data
+	public static class NoteModel {
+		@Required
+		private String note;
+	}
+
+	@Controller
+	public static class NoteController {
+		@ResponseBody
+		@RequestMapping("/validator/note.do")
+		public JsonObject note(@Valid NoteModel model) {
+			JsonObject jo = new JsonObject();
+			jo.IsSucceed = true;
+			return jo;
+		}
+	}
+
+	@Test
+	void otherAnnotationsOfTheModelAreNotTakenForRules() throws Exception {
+		Browser browser = loggedIn();
+		browser.get(PAGE);
+		assertEquals("Validator-Error", json(browser.post("/validator/note.do", "note", "")).get("Title"));
+		assertEquals(true, json(browser.post("/validator/note.do", "note", "x")).get("IsSucceed"));
 	}
 
 	@Test

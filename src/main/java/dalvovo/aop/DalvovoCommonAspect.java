@@ -201,7 +201,10 @@ public class DalvovoCommonAspect {
 
 	public void isValidClass(List<ErrorMessage> errorMessageList, Object model,
 			Annotation classAnnotation) throws InstantiationException, IllegalAccessException {
-		Class<?>[] validatorClasses = classAnnotation.annotationType().getAnnotation(ConnectorClass.class).validatedBy();
+		ConnectorClass connectorClass = classAnnotation.annotationType().getAnnotation(ConnectorClass.class);
+		if (connectorClass == null)
+			return;
+		Class<?>[] validatorClasses = connectorClass.validatedBy();
 		AbstractValidator validator = (AbstractValidator)validatorClasses[0].newInstance();
 		validator.CallerClass = model.getClass();
 		((ConnectorValidator)validator).initialize(classAnnotation);
@@ -235,7 +238,7 @@ public class DalvovoCommonAspect {
 		
 		for (Method method : methods) {
 			if (method.getName().equals("value")) {
-				return method.invoke(classAnnotation).getClass().isArray();
+				return method.invoke(classAnnotation) instanceof Annotation[];
 			}
 		}
 		
