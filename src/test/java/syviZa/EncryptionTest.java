@@ -85,7 +85,7 @@ class EncryptionTest extends SiteTestSupport {
 		Browser browser = ValidationAndXsrfTest.loggedIn();
 		String plain = "비밀 900101-1234568";
 		Map<String, Object> jo = json(browser.post("/fieldcrypto/echo.do", "secret", plain));
-		assertEquals(List.of(SecuUtility.encryptAria("test-master-key", plain), plain), jo.get("Data"));
+		assertEquals(List.of(SecuUtility.encryptAria("test-master-key", plain), plain, plain), jo.get("Data"));
 	}
 
 	/** The test's own handler, found by the site's scan while the tests run: what it got, and that value read back by a query. */
@@ -104,7 +104,8 @@ class EncryptionTest extends SiteTestSupport {
 			try (SqlSession session = sqlSessionFactory.openSession()) {
 				JsonObject jo = new JsonObject();
 				jo.IsSucceed = true;
-				jo.Data = List.of(model.getSecret(), session.getMapper(SecretMapper.class).echo(model).getSecret());
+				jo.Data = List.of(model.getSecret(), session.getMapper(SecretMapper.class).echo(model).getSecret(),
+						session.getMapper(SecretMapper.class).echo(model).getSecret());
 				return jo;
 			}
 		}

@@ -106,14 +106,19 @@ public class MybatisInterceptor implements Interceptor {
             log.info(sb.toString());
         }
 
+        // 로컬 캐시에서 꺼낸 조회 결과는 이미 복호화되어 있다.
+        Executor executor = (Executor) invocation.getTarget();
+        boolean cached = args.length == 4 && args[3] == null && !ms.isFlushCacheRequired()
+                && executor.isCached(ms, executor.createCacheKey(ms, parameter, (RowBounds) args[2], boundSql));
+
         // Mybatis실행 및 결과값을 리턴
         Object proceed = invocation.proceed(); // 메서드실행
-        if(proceed != null && proceed instanceof List) {
+        if(!cached && proceed != null && proceed instanceof List) {
             List<?> list = (List<?>) proceed;
             for(int i=0; i<list.size(); i++) {
                 this.decryptCryptoMember(list.get(i));
             }
-        } else if (proceed != null) {
+        } else if (!cached && proceed != null) {
             this.decryptCryptoMember(proceed);
         }
         
