@@ -98,9 +98,8 @@ public class SecuUtility {
         PaddedBufferedBlockCipher aes = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         CipherParameters ivAndKey = new ParametersWithIV(new KeyParameter(key), iv);
         aes.init(false, ivAndKey);
-        // Decoded with the platform default charset, while encryptAes(String) encodes UTF-8. They
-        // round-trip only where the default is UTF-8.
-        return new String(cipherData(aes, encryptedData));
+        // Decoded as UTF-8, the charset encryptAes(String) encodes with.
+        return new String(cipherData(aes, encryptedData), StandardCharsets.UTF_8);
     }
 
     // 데이터를 암호화한다.
