@@ -5,9 +5,9 @@ import dalvovo.message.MessageSourceWrapper;
 import dalvovo.utility.bean.DynamicBeanProvider;
 import dalvovo.utility.context.CurrentContext;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.servlet.annotation.WebListener;
@@ -23,7 +23,7 @@ public class SessionListener implements HttpSessionListener, HttpSessionIdListen
 	 * One entry per session, shared by all requests. A null userid marks a session that is not
 	 * logged in.
 	 */
-	private static final List<SessionStateModel> sessionStateModelList = new ArrayList<>();
+	private static final List<SessionStateModel> sessionStateModelList = new CopyOnWriteArrayList<>();
 	
 	public static boolean existsUser(String userid) {
 		MessageSourceWrapper messageSourceWrapper = (MessageSourceWrapper)DynamicBeanProvider.getBean("messageSourceWrapper");
