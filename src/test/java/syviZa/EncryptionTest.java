@@ -58,6 +58,7 @@ class EncryptionTest extends SiteTestSupport {
 			assertTrue(aesValue.find(), page);
 			byte[] key = aesValue.group(1).getBytes(UTF_8);
 			byte[] iv = aesValue.group(2).getBytes(UTF_8);
+			assertTrue(browser.get("/syviza/index.do").body().contains(aesValue.group()), "a page opened later keeps the session's key");
 
 			String query = "requiredProperty=&maxLengthProperty=" + URLEncoder.encode("가나다라마바사아자", UTF_8);
 			String encrypted = HexFormat.of().formatHex(aes(Cipher.ENCRYPT_MODE, key, iv, query.getBytes(UTF_8)));

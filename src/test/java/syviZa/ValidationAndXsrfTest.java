@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.text.MessageFormat;
 import java.time.LocalDate;
@@ -174,5 +176,35 @@ class ValidationAndXsrfTest extends SiteTestSupport {
 			assertEquals("nosniff", response.headers().firstValue("X-Content-Type-Options").orElse(null));
 			assertEquals("no-cache, no-store, must-revalidate", response.headers().firstValue("Cache-Control").orElse(null));
 		}
+	}
+
+	@Test
+	void aPageOpenedLaterLeavesTheEarlierPagesTokenValid() throws Exception {
+		Browser browser = loggedIn();
+		browser.get(PAGE);
+		String header = browser.xsrfHeader;
+		browser.get("/syviza/index.do");
+		browser.xsrfHeader = header;
+		assertEquals(true, json(browser.post(VALIDATE, "requiredProperty", "x")).get("IsSucceed"));
+	}
+
+	@Test
+	void aFormPostWithoutTheTokenIsSentToTheErrorPage() throws Exception {
+		HttpResponse<String> answer = loggedIn().client.send(HttpRequest.newBuilder(URI.create(baseUrl() + VALIDATE))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("requiredProperty=x")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, answer.statusCode());
+		assertEquals(baseUrl() + "/syviza/exception/error.do", answer.headers().firstValue("Location").orElse(null));
+	}
+
+	@Test
+	void headAndOtherMethodsGoOnToTheSite() throws Exception {
+		Browser browser = new Browser();
+		HttpResponse<String> head = browser.client.send(HttpRequest.newBuilder(URI.create(baseUrl() + "/syviza/index.do"))
+				.method("HEAD", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals("text/html;charset=utf-8", head.headers().firstValue("Content-Type").orElse(null));
+		HttpResponse<String> delete = browser.client.send(HttpRequest.newBuilder(URI.create(baseUrl() + "/syviza/index.do"))
+				.DELETE().build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(405, delete.statusCode());
 	}
 }

@@ -90,7 +90,7 @@ public class ExceptionControllerAdvisor {
 				} else {
 
 					return new ModelAndView(
-							"forward:/" + request.getContextPath() + messageSourceWrapper.getMessage("exception.url"));
+							"forward:" + messageSourceWrapper.getMessage("exception.url"));
 				}
 			}
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class ExceptionControllerAdvisor {
 			return new ResponseEntity<String>(gson.toJson(jo), headers, HttpStatus.ACCEPTED);
 		} else {
 			return new ModelAndView(
-					new RedirectView(messageSourceWrapper.getMessage("exception.xsrf.message")));
+					new RedirectView(messageSourceWrapper.getMessage("exception.url"), true));
 		}
 	}
 

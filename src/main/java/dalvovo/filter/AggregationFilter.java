@@ -97,6 +97,8 @@ public class AggregationFilter implements Filter {
             this.doFilterPost(req, chain, session, response);
         } else if (req.getMethod().equals("GET")) {
             this.doFilterGet(req, response, chain, session, response);
+        } else {
+            chain.doFilter(request, response);
         }
     } 
 
@@ -161,6 +163,14 @@ public class AggregationFilter implements Filter {
                     ARIAProvider aria = new ARIAProvider(128);
                     aria.createMasterKey("Xsrf");                    
                     token =SecuUtility.createRandomCharacter(10, 10);
+                    // 토큰 쿠키가 이미 있으면 그 토큰을 유지하여 먼저 열린 페이지의 요청도 통과되게 함
+                    String cookie = SessionCookieUtil.getCookie(request, "XsrfToken");
+                    if (!StringUtils.isEmpty(cookie)) {
+                        try {
+                            token = aria.decryptToStringFromString(cookie);
+                        } catch (Exception e) {
+                        }
+                    }
                     SessionCookieUtil.setCookie((HttpServletResponse) wrappedResponse, 
                             "XsrfToken", 
                             aria.encryptToString(token));
@@ -174,17 +184,25 @@ public class AggregationFilter implements Filter {
                         + "</script>";
                 
                 List<Element> headList = head.getChildElements();
+                // head 가 비어 있으면 시작 태그 바로 뒤에 넣음
+                int scriptPos = headList.isEmpty() ? head.getStartTag().getEnd()
+                        : headList.get(headList.size() - 1).getEnd();
 
-                outputDocument.insert(headList.get(headList.size() - 1).getEnd(), script);
+                outputDocument.insert(scriptPos, script);
                 
                 // 서버 암호화 옵션에 따라 클라이언트 암호화용 키 생성
                 MessageSourceWrapper messageSourceWrapper = (MessageSourceWrapper)DynamicBeanProvider
                         .getBean("messageSourceWrapper");
                 if(messageSourceWrapper.getMessage("global.useServerEncrypt").equals("true")) {
-                    String key = SecuUtility.createRandomCharacter(32, 32);
-                    String iv = SecuUtility.createRandomCharacter(16, 16);
+                    String key = (String)session.getAttribute("AES_KEY");
+                    String iv = (String)session.getAttribute("AES_IV");
+                    // 세션에 이미 키가 있으면 그대로 써서 먼저 열린 페이지의 암호화된 요청도 복호화되게 함
+                    if (key == null || iv == null) {
+                        key = SecuUtility.createRandomCharacter(32, 32);
+                        iv = SecuUtility.createRandomCharacter(16, 16);
+                    }
                     String aesValue = "<script type='text/javascript'>let aesValue={key:'"+key+"',iv:'"+iv+"'};</script>"; 
-                    outputDocument.insert(headList.get(headList.size() - 1).getEnd(), aesValue);
+                    outputDocument.insert(scriptPos, aesValue);
         
                     try {
                         SessionCookieUtil.setSession("AES_KEY", key);
