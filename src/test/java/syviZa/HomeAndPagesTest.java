@@ -3,11 +3,16 @@ package syviZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dalvovo.message.CustomPropertyPlaceholderConfigurer;
+import dalvovo.message.CustomReloadableResourceBundleMessageSource;
 import dalvovo.message.MessageSourceWrapper;
 import dalvovo.utility.bean.DynamicBeanProvider;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +51,16 @@ class HomeAndPagesTest extends SiteTestSupport {
 		HttpResponse<String> page = browser.get("/syviza/radiobutton/index.do");
 		assertEquals(200, page.statusCode());
 		assertTrue(page.body().contains("<body class=\"basic\">") && page.body().contains("<h1>Radio buttons</h1>"), page.body());
+	}
+
+	@Test
+	void messageFilesOfAPropertiesFolderGiveTheirBasenamesAndJarEntriesAreSkipped() throws Exception {
+		Path folder = Files.createDirectories(Files.createTempDirectory("messages").resolve("properties"));
+		Files.writeString(folder.resolve("site.properties"), "site.name=Site");
+		CustomReloadableResourceBundleMessageSource source = new CustomReloadableResourceBundleMessageSource();
+		source.setResourcePath(new String[] {"file:" + folder + "/*.properties"});
+		assertEquals(Set.of("classpath:/properties/site"), source.getBasenameSet());
+
+		new CustomPropertyPlaceholderConfigurer().setResourcePath(new String[] {"classpath*:META-INF/spring.handlers"});
 	}
 }

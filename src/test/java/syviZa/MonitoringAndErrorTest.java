@@ -3,6 +3,7 @@ package syviZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dalvovo.monitoring.events.LoggingEvent;
 import dalvovo.monitoring.model.EventLogModel;
 import dalvovo.monitoring.service.SqlLogService;
 import dalvovo.utility.bean.DynamicBeanProvider;
@@ -14,8 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,6 +119,36 @@ class MonitoringAndErrorTest extends SiteTestSupport {
 		assertTrue(console.contains("LoggingEvent Test 222222") && console.contains("-- URI : /syviza/files/download.do"));
 		assertEquals(rows, events().size());
 		assertEquals(size, textLogSize());
+		browser.get("/syviza/account/logout.do");
+	}
+
+	@Test
+	void eventsRaisedAtOnceEachReachTheirProviders() throws Exception {
+		baseUrl();
+		int rows = events().size();
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Object>> raised = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			raised.add(threads.submit(() -> {
+				new LoggingEvent().raise();
+				return null;
+			}));
+		}
+		for (Future<Object> event : raised) {
+			event.get();
+		}
+		threads.shutdown();
+		assertEquals(rows + 40, events().size());
+	}
+
+	@Test
+	void theTextLogFolderIsMadeWithItsMissingParents() throws Throwable {
+		Browser browser = loggedIn();
+		Path folder = Path.of("target", "monitoring-" + System.nanoTime(), "logs");
+		withSetting("eventProvider.textLogProvider.savePath", folder.toString(), () -> {
+			assertEquals(true, json(browser.post("/syviza/monitoring/monitoring.do")).get("IsSucceed"));
+		});
+		assertTrue(new String(Files.readAllBytes(folder.resolve(LocalDate.now() + ".txt"))).contains("LoggingEvent Test 222222"));
 		browser.get("/syviza/account/logout.do");
 	}
 }

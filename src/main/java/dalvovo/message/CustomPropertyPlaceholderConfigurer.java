@@ -56,7 +56,7 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
 
     /**
      * Each file is read into its own Properties and then copied into props, so for a key defined
-     * twice the last location read wins.
+     * twice the last location read wins, unless that location is a "dalvovo" file.
      */
     protected void loadProperties(Properties props) throws IOException {
         if (locations != null) {
@@ -71,12 +71,14 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
                     Enumeration<Object> keys = newProps.keys();
                     while(keys.hasMoreElements()) {
                         String key =(String) keys.nextElement();
-                        // put replaces an existing key anyway, so the value after this step is the
-                        // same whether or not the remove ran.
+                        // A file outside "dalvovo" replaces a key read before; a "dalvovo" file
+                        // keeps the value already there.
                         if( props.containsKey(key) && location.getURI().toString().indexOf("dalvovo") < 0) {
                             props.remove(key);
                         }
-                        props.put(key, newProps.getProperty(key));
+                        if( !props.containsKey(key) ) {
+                            props.put(key, newProps.getProperty(key));
+                        }
                     }
                 } catch (IOException ex) {
                     // An unreadable file aborts all loading. Any other failure is only printed,
@@ -132,8 +134,11 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
             Resource resource = resources[j];
             String uri = resource.getURI().toString();
             String url = resource.getURI().toString();
-            // Every matched URI must contain "/classes/". Otherwise indexOf gives -1, substring
-            // throws StringIndexOutOfBoundsException, and no catch here handles it.
+            // Only resources below a "/classes/" folder are read; others, such as entries of a
+            // dependency jar, are skipped.
+            if (url.indexOf("/classes/") < 0) {
+                continue;
+            }
             url = url.substring(url.indexOf("/classes/"));
 
 

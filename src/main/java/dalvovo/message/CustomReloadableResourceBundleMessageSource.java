@@ -69,15 +69,15 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
                             // "/properties/".
                             baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/messages/"), url.lastIndexOf(".properties"));
                         } else if ( url.lastIndexOf("/properties/") >= 0 ) {
-                            // "/properties/" paths are cut at ".xml", e.g. ".../properties/db.xml"
-                            // gives "classpath:/properties/db".
-                            baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/properties/"), url.lastIndexOf(".xml"));
+                            // "/properties/" paths are cut at the extension, e.g. ".../properties/db.xml"
+                            // or ".../properties/db.properties" gives "classpath:/properties/db".
+                            baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/properties/"), url.lastIndexOf("."));
                         }
                     } else if (resource instanceof UrlResource) {
                         if ( url.lastIndexOf("/messages/") >= 0 ) {
                             baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/messages/"), url.lastIndexOf(".properties"));
                         } else if ( url.lastIndexOf("/properties/") >= 0 ) {
-                            baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/properties/"), url.lastIndexOf(".xml"));
+                            baseName = "classpath:" + StringUtils.substring(url, url.lastIndexOf("/properties/"), url.lastIndexOf("."));
                         }
                     }
                     // Resource types other than file system and URL leave baseName null and add
@@ -144,14 +144,15 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
             }
         }
 
-        // with several matches, a file outside "dalvovo" takes precedence
+        // with several matches, a file outside "dalvovo" takes precedence, else the first match
         if( arrResult.size() > 1 ) {
             for(Map<String,String> map : arrResult ){
                 if( map.get("filename").indexOf("dalvovo") < 0){
                     return map.get("result");
                 }
             }
-        } else if( arrResult.size() == 1 ) {
+        }
+        if( arrResult.size() >= 1 ) {
             return arrResult.get(0).get("result");
         }
         return null;

@@ -194,11 +194,14 @@ public abstract class CustomBaseEvent {
 		} else {
 			if (configurationHelper.monitoringSection().getAttributeValue("enabled").equals("true")) {
 				// Rebuild the provider list for this event's class before dispatching, so
-				// providers from an earlier event are not reused.
-				getCurrProvider(baseEvent);
+				// providers from an earlier event are not reused. The list is shared, so one
+				// event at a time rebuilds and walks it.
+				synchronized (CustomBaseEvent.class) {
+					getCurrProvider(baseEvent);
 
-				for (CustomEventProvider provider : customEventProviders) {
-					provider.process(baseEvent);
+					for (CustomEventProvider provider : customEventProviders) {
+						provider.process(baseEvent);
+					}
 				}
 			}
 		}

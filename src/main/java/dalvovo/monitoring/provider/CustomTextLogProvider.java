@@ -80,9 +80,9 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 	 */
 	private void MakeFileName(){
 		File f = new File(savePath);
-		// mkdir creates only the last path level.
+		// mkdirs creates the missing parent folders too.
 		if(!f.exists()){
-			f.mkdir();
+			f.mkdirs();
 			SetFileName();
 		}
 
@@ -171,15 +171,13 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 		MakeFileName();
 		String fileName = savePath + File.separator + this.fileName+fileType;
 
-		try {
-			// true appends and creates the file if absent. The platform default charset is used.
-			FileWriter writer = new FileWriter(fileName, true);
-			BufferedWriter out = new BufferedWriter(writer);
-			// A null message makes write throw.
+		// true appends and creates the file if absent. The platform default charset is used.
+		try (FileWriter writer = new FileWriter(fileName, true);
+				BufferedWriter out = new BufferedWriter(writer)) {
+			// A null message makes write throw; the file is closed either way.
 			out.write(baseEvent.getMessage());
 			out.newLine();
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			throw e;
 		}

@@ -35,7 +35,7 @@ public class AlphaNumericKoreanValidator extends AbstractValidator
 		if (Strings.isNullOrEmpty(value)) {
 			return true;
 		}
-		String pattern = "^[ㄱ-ㅎ|가-힣|a-z|A-Z|0-9]+$";
+		String pattern = "^[ㄱ-ㅎ가-힣a-zA-Z0-9]+$";
 		return value.matches(pattern);
 	}
 }

@@ -62,7 +62,7 @@ public class CustomDataTypeValidator extends AbstractValidator implements Connec
 		}
 		
 		if(type == CustomDataType.DataType.Email){
-			String pattern = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
+			String pattern = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
 			return inputValue.matches(pattern);
 		}
 		
