@@ -11,7 +11,7 @@ import lombok.Setter;
 
 /**
  * ExcelHandler가 CellStyle에 옮기는 Cell 스타일. 기본값은 엑셀의 기본 셀 모양이며, fontStyle이
- * null이면 ExcelHandler는 CellStyle 대신 null을 돌려준다.
+ * null이면 워크북의 기본 글꼴을 쓴다.
  */
 @Getter
 @Setter

@@ -200,7 +200,7 @@ public class ExcelHandler
 		}
 
 		// Each call creates a new CellStyle in the workbook and queues it in settingList with its
-		// range. When the ExcelCellStyle has no font style, the queued style is null.
+		// range.
 		CellStyle style = AttachStyle(wb.createCellStyle(), cellStyle);
 
 		settingList.add(new ExcelCellSettingBase(sheetIdx, startColumnIndex,
@@ -322,11 +322,11 @@ public class ExcelHandler
 		Row r;
 		for (int i = startRowIndex; i <= endRowIndex; i++)
 		{
-			if (i <= sheet.getLastRowNum())
+			if (i <= sheet.getLastRowNum() && sheet.getRow(i) != null)
 			{
 				r = sheet.getRow(i);
-				// Example: height 20 gives 5100 / 17 = 300 for setHeight. Only rows up to the
-				// sheet's last row number are touched; rows beyond it are not created.
+				// Example: height 20 gives 5100 / 17 = 300 for setHeight. Only rows that exist are
+				// touched; rows never created, in a gap or beyond the last row, are not created.
 				r.setHeight((short)((height * 255) / 17));
 			}
 		}
@@ -692,7 +692,7 @@ public class ExcelHandler
 	}
 
 	/// <summary>
-	/// 전달받은 CellStyle에 ExcelCellStyle의 속성을 설정하여 반환 (Font 정보가 없으면 null 반환)
+	/// 전달받은 CellStyle에 ExcelCellStyle의 속성을 설정하여 반환
 	/// </summary>
 	/// <param name="style">설정 대상 CellStyle</param>
 	/// <param name="cellStyle">ExcelCellStyle Model</param>
@@ -714,9 +714,8 @@ public class ExcelHandler
 		style.setLeftBorderColor((short) cellStyle.getLeftBorderColor().getValue());
 		style.setBottomBorderColor((short) cellStyle.getBottomBorderColor().getValue());
 
-		// The passed style is already modified before this check, so a missing font style still
-		// leaves those settings on it while the caller receives null.
-		if (cellStyle.getFontStyle() == null) return null;
+		// Without a font style the style keeps the workbook's default font.
+		if (cellStyle.getFontStyle() == null) return style;
 
 		// 폰트 설정
 		style.setFont(GetFont(cellStyle));
@@ -774,7 +773,7 @@ public class ExcelHandler
 	}
 
 	/// <summary>
-	/// ExcelCellStyle의 속성과 Cell Type을 지정한 CellStyle을 생성하여 반환 (Font 정보가 없으면 null 반환)
+	/// ExcelCellStyle의 속성과 Cell Type을 지정한 CellStyle을 생성하여 반환
 	/// </summary>
 	/// <param name="cellStyle">ExcelCellStyle Model</param>
 	/// <param name="type">지정 Cell Type</param>
@@ -799,7 +798,7 @@ public class ExcelHandler
 		style.setLeftBorderColor((short) cellStyle.getLeftBorderColor().getValue());
 		style.setBottomBorderColor((short) cellStyle.getBottomBorderColor().getValue());
 
-		if (cellStyle.getFontStyle() == null) return null;
+		if (cellStyle.getFontStyle() == null) return style;
 
 		// 폰트 설정
 		style.setFont(GetFont(cellStyle));
@@ -1129,10 +1128,11 @@ public class ExcelHandler
 					}
 					else
 					{
-						// getDouble reads only primitive numeric fields, widening them; a boxed or
-						// non-numeric field throws IllegalArgumentException, which is rewrapped
-						// below with the class, field, value and cell type.
-						cell.setCellValue(field.getDouble(instance));
+						// A primitive or boxed number is written as its double value; getDouble
+						// rejects any other field with IllegalArgumentException, which is
+						// rewrapped below with the class, field, value and cell type.
+						cell.setCellValue(field.get(instance) instanceof Number ?
+								((Number) field.get(instance)).doubleValue() : field.getDouble(instance));
 					}
 					break;
 				case Date:
@@ -1246,9 +1246,9 @@ public class ExcelHandler
 
 		// Walks down the column while the next row's cell has the same cell type and an equal
 		// value, and returns the last matching row index. Example: values "A", "A", "B" starting
-		// at row 5 return 6. Returns the start row when the next row does not exist or the types
-		// differ. Recursion depth equals the length of the run. Blank, error and formula cells
-		// never extend the run.
+		// at row 5 return 6. Returns the start row when the next row or its cell does not exist
+		// or the types differ. Recursion depth equals the length of the run. Blank, error and
+		// formula cells never extend the run.
 		Row r = sheet.getRow(rowIndex);
 		Cell c = r.getCell(columnIndex);
 		Row r2 = sheet.getRow(rowIndex + 1);
@@ -1259,7 +1259,7 @@ public class ExcelHandler
 		}
 
 		Cell c2 = r2.getCell(columnIndex);
-		if (c.getCellType() != c2.getCellType())
+		if (c2 == null || c.getCellType() != c2.getCellType())
 		{
 			return rowIndex;
 		}

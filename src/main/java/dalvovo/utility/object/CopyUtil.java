@@ -2,12 +2,14 @@ package dalvovo.utility.object;
 
 import java.lang.reflect.Method;
 
+import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
 
 public class CopyUtil {
     /**
      * Copies each getXxx value from current into the setXxx of comparing whose name matches after
-     * the three-letter prefix. Superclass methods are searched too.
+     * the three-letter prefix. Superclass methods are searched too. A setter that cannot take the
+     * value is passed over; a getter or setter that throws stops the copy with its exception.
      */
     public static void copyMethodValues(Object current, Object comparing) {
         Method[] methods = ReflectionUtils.getAllDeclaredMethods(current.getClass());
@@ -19,9 +21,11 @@ public class CopyUtil {
                         if (methods2[j].getName().indexOf("set") == 0) {
                             if (methods2[j].getName().substring(3).equals(methods[i].getName().substring(3))) {
                                 methods[i].setAccessible(true);
+                                methods2[j].setAccessible(true);
                                 Object returnValue = methods[i].invoke(current);
                                 // Null values are skipped, so the target keeps its existing value.
-                                if (returnValue != null) {
+                                if (returnValue != null && methods2[j].getParameterCount() == 1
+                                        && ClassUtils.isAssignableValue(methods2[j].getParameterTypes()[0], returnValue)) {
                                     methods2[j].invoke(comparing, returnValue);
                                 }
                             }
@@ -30,8 +34,7 @@ public class CopyUtil {
                 }
             }
         } catch (Exception ex) {
-            // One failure stops all remaining copies. Earlier copies stay applied.
-            ex.printStackTrace();
+            ReflectionUtils.handleReflectionException(ex);
         }
     }
 }

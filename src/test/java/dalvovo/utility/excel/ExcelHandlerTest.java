@@ -183,6 +183,8 @@ class ExcelHandlerTest
 	void insertListKeepsColumnFormatsHidesAndMergesOwnColumnsAndWritesDatesAndEmptyText() throws Exception
 	{
 		ExcelHandler excel = new ExcelHandler();
+		// a row below the list without a cell in the merged column ends the run
+		excel.SetStringCellValue(0, 0, 5, "total");
 		excel.InsertList(Row4.class, List.of(new Row4("a"), new Row4("a"), new Row4("a"), new Row4("b")), 0, 0, 0, true);
 
 		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(download(excel, new MockHttpServletResponse()))).getSheetAt(0);
@@ -197,5 +199,31 @@ class ExcelHandlerTest
 		assertEquals(DAY, row.getCell(3).getDateCellValue());
 		assertEquals(DAY, row.getCell(4).getDateCellValue());
 		assertEquals("", row.getCell(5).getStringCellValue());
+	}
+
+	public static ExcelCellStyle plainStyle()
+	{
+		return new ExcelCellStyle();
+	}
+
+	/** A style method without a font style, and a boxed number in a numeric column. */
+	@CellStyleClassAttribute(ClassType = ExcelHandlerTest.class, CellStyleMethodName = "plainStyle")
+	static class Boxed
+	{
+		@ColumnAttribute(Title = "count", CellType = dalvovo.utility.excel.Enum.CellType.NumericComma, CellStyleMethodName = "plainStyle")
+		Long count = 1500L;
+	}
+
+	@Test
+	void styleWithoutFontBoxedNumberAndHeightsOverARowNeverCreated() throws Exception
+	{
+		ExcelHandler excel = new ExcelHandler();
+		excel.InsertList(Boxed.class, List.of(new Boxed()), 0, 0, 1, true);
+		excel.RowHeight(0, 0, 2, 20);
+
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(download(excel, new MockHttpServletResponse()))).getSheetAt(0);
+		assertEquals(1500, sheet.getRow(2).getCell(0).getNumericCellValue());
+		assertEquals("#,##0", sheet.getRow(2).getCell(0).getCellStyle().getDataFormatString());
+		assertEquals(300, sheet.getRow(2).getHeight());
 	}
 }
