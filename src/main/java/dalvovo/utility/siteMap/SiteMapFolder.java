@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
 public class SiteMapFolder {
@@ -15,6 +16,8 @@ public class SiteMapFolder {
 	private List<AbstractMap.SimpleEntry<String, String>> attributes;
 	private List<SiteMapPage> pages;
 	private List<SiteMapFolder> folders;
+	// Left out of equals and hashCode, which would otherwise follow it back to this folder.
+	@EqualsAndHashCode.Exclude
 	private SiteMapFolder parent;
 	private FolderType folderType;
 
@@ -39,6 +42,7 @@ public class SiteMapFolder {
 		clone.attributes = new ArrayList<>();
 		clone.depth = this.depth;
 		clone.folders = new ArrayList<>();
+		clone.folderType = this.folderType;
 		clone.isSelected = this.isSelected;
 		clone.name = this.name;
 		clone.pages = new ArrayList<>();

@@ -137,10 +137,14 @@ public class SiteMapLoader {
             folder = loadSitemap();
             currentPage = getFirstPageInFolder(folder, attributes);
         }
+        // Returns an empty string when no page passes the filter.
+        if (currentPage == null) return "";
         folder = findParentFolder(currentPage.getParent(), rootDepth);
         // Mark the page only after findParentFolder, because that call clears the page flags of
         // every folder it climbs through and would undo an earlier mark.
         currentPage.setSelected(true);
+        // Returns an empty string when no ancestor of the current page has the depth rootDepth.
+        if (folder == null) return "";
 
         StrBuilder sb = new StrBuilder();
 
@@ -172,6 +176,9 @@ public class SiteMapLoader {
             folder = loadSitemap(groupName);
             currentPage = getFirstPageInFolder(folder, attributes);
         }
+        // Returns an empty string for an unknown group or when no page of the group passes the
+        // filter.
+        if (currentPage == null) return "";
         folder = findParentFolder(currentPage.getParent(), rootDepth);
         currentPage.setSelected(true);
         // Returns an empty string when no ancestor of the current page has the depth rootDepth.
@@ -375,6 +382,7 @@ public class SiteMapLoader {
      * @throws Exception
      */
     private static SiteMapPage getFirstPageInFolder(SiteMapFolder folder, Map<String, String> attributes) throws Exception {
+        if (folder == null) return null;
         // Takes the first direct page that passes the filter and weighs its sort against the sort
         // of the first passing subfolder that holds a passing page.
         SiteMapPage p = folder.getPages().stream().filter(m -> checkAttributes(m, attributes)).findFirst().orElse(null);
@@ -592,6 +600,7 @@ public class SiteMapLoader {
      */
     private static SiteMapFolder loadSitemap(String groupName) throws JDOMException, IOException {
         SiteMapFolder root = loadSitemap();
+        if (root == null) return null;
         return root.getFolders().stream().filter(m -> m.getName().equals(groupName)).findFirst().orElse(null);
     }
 
@@ -756,7 +765,7 @@ public class SiteMapLoader {
                         map.put(URLDecoder.decode(pair, "UTF-8"), "");
                     else
                         map.put(URLDecoder.decode(pair.substring(0, index), "UTF-8"), pair.substring(index + 1));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

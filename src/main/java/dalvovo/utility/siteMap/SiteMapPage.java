@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
 public class SiteMapPage {
@@ -17,6 +18,8 @@ public class SiteMapPage {
 	private List<AbstractMap.SimpleEntry<String, String>> attributes;
 	private Map<String, String> queryString;
 	private List<SiteMapSubPage> subPages;
+	// Left out of equals and hashCode, which would otherwise follow it back to this page.
+	@EqualsAndHashCode.Exclude
 	private SiteMapFolder parent;
 
 	/**

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,6 +45,8 @@ class SiteMapLoaderTest extends SiteTestSupport {
 		SiteMapPage page = SiteMapLoader.getCurrentPage();
 		assertEquals("Notice", page.getName());
 		assertEquals("Board", page.getParent().getName());
+		assertEquals(SiteMapFolder.FolderType.Menu, page.getParent().getFolderType());
+		assertTrue(new HashSet<>(Arrays.asList(page.getParent())).contains(page.getParent()));
 		assertNull(SiteMapLoader.getCurrentPage("admin"));
 
 		request("/board/list.do", null);
@@ -77,6 +82,13 @@ class SiteMapLoaderTest extends SiteTestSupport {
 		request("/nowhere.do", null);
 		assertTrue(SiteMapLoader.getLocalNavigationBar("front", null, 1)
 				.contains("<li class='page selected'><a href='/index.do'>Home</a></li>"));
+		Map<String, String> noPage = Collections.singletonMap("name", "Nothing");
+		assertEquals("", SiteMapLoader.getLocalNavigationBar("front", noPage, 1));
+		assertEquals("", SiteMapLoader.getLocalNavigationBar(noPage));
+		assertEquals("", SiteMapLoader.getLocalNavigationBar("nowhere", null));
+
+		request("/board/list.do", "type=notice");
+		assertEquals("", SiteMapLoader.getLocalNavigationBar(null, 5));
 	}
 
 	@Test
