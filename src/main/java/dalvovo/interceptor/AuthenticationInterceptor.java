@@ -18,7 +18,10 @@ import java.net.URLEncoder;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.util.ReflectionUtils;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
@@ -61,6 +64,9 @@ public class AuthenticationInterceptor extends HandlerInterceptorAdapter {
 
         HandlerMethod handlerMethod = (HandlerMethod) handler;
         Method method = handlerMethod.getMethod();
+
+        if (method == null)
+            return true;
 
         this.ignoreList = configurationHelper
                 .getAuthenticationIgnoreList();
@@ -114,6 +120,29 @@ public class AuthenticationInterceptor extends HandlerInterceptorAdapter {
                 + messageSourceWrapper.getMessage("global.loginPage"), requestUrl, "returnUrl");
 
     }
+
+    private Method findActionMethod(HttpServletRequest request,
+            Method... methods) {
+
+        for (Method m : methods) {
+            RequestMapping requestMapping = AnnotationUtils.getAnnotation(m,
+                    RequestMapping.class);
+            if (requestMapping == null)
+                continue;
+
+            String[] names = requestMapping.value();
+
+            for (String name : names) {
+                if (StringUtils.isEmpty(name))
+                    continue;
+
+                if (StringUtils.indexOf(request.getRequestURI(), name) >= 0)
+                    return m;
+            }
+        }
+        return null;
+    }
+    
 
     private boolean matchesIgnoreEntry(String requestUrl, String queryString, String entry) {
         int q = entry.indexOf('?');
