@@ -1,6 +1,7 @@
 package dalvovo.utility.excel;
 
 import dalvovo.utility.excel.Enum.AccessType;
+import dalvovo.utility.excel.Enum.Align;
 import dalvovo.utility.excel.Enum.CellType;
 import dalvovo.utility.format.DateUtil;
 
@@ -39,37 +40,37 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class ExcelHandler
 {
 
-	SimpleDateFormat sm = new SimpleDateFormat("yyyyMMddHHmmss");
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	/**
 	 * Evaluated per instance before the constructor body runs, so the default fileName is the
 	 * creation time formatted as yyyyMMddHHmmss.
 	 */
-	String strDatetime = sm.format(new Date());
+	String strDatetime = dateFormat.format(new Date());
 
 	private int sheetIndex;
 
 	private String path = "";
 	private String fullName = "";
 	private String fileName = strDatetime;
-	private List<String> sheetName = new ArrayList<String>();;
+	private List<String> sheetName = new ArrayList<String>();
 	private Workbook wb = null;
 
 	private final List<ExcelCellSettingBase> settingList = new ArrayList<ExcelCellSettingBase>();
 	private final List<Font> fontList = new ArrayList<Font>();
 	private final List<CellStyleItem> cellStyleList = new ArrayList<CellStyleItem>();
 
-	private AccessType AccessType_2;
+	private AccessType accessType;
 
 	public AccessType getAccessType()
 	{
 
-		return AccessType_2;
+		return accessType;
 	}
 
 	public void setAccessType(AccessType value)
 	{
 
-		AccessType_2 = value;
+		accessType = value;
 	}
 
 	public String getFileName()
@@ -126,9 +127,9 @@ public class ExcelHandler
 	{
 
 		this.fullName = fullName;
-		AccessType_2 = accessType;
+		this.accessType = accessType;
 
-		if (AccessType_2 == AccessType.Write)
+		if (accessType == AccessType.Write)
 		{
 			sheetName.add("Sheet1");
 			Create();
@@ -147,9 +148,9 @@ public class ExcelHandler
 	{
 
 		fullName = uri.toString();
-		AccessType_2 = accessType;
+		this.accessType = accessType;
 
-		if (AccessType_2 == AccessType.Write)
+		if (accessType == AccessType.Write)
 		{
 			sheetName.add("Sheet1");
 			Create();
@@ -611,9 +612,9 @@ public class ExcelHandler
 				sheet.getRow(rowIndex);
 		// A new cell is created as a string cell; an existing cell is reused and setCellValue
 		// gives it the string value.
-		Cell c = r.getCell((short)columnIndex) == null ? r.createCell(
+		Cell c = r.getCell(columnIndex) == null ? r.createCell(
 				columnIndex, Cell.CELL_TYPE_STRING) : r.getCell(
-				(short) columnIndex);
+				columnIndex);
 		c.setCellValue(value);
 
 	}
@@ -625,9 +626,9 @@ public class ExcelHandler
 		Sheet sheet = wb.getSheetAt(sheetIdx);
 		Row r = sheet.getRow(rowIndex) == null ? sheet.createRow(rowIndex) :
 				sheet.getRow(rowIndex);
-		Cell c = r.getCell((short) columnIndex) == null ? r.createCell(
+		Cell c = r.getCell(columnIndex) == null ? r.createCell(
 				columnIndex, Cell.CELL_TYPE_NUMERIC) : r.getCell(
-				(short) columnIndex);
+				columnIndex);
 		c.setCellValue(value);
 	}
 
@@ -640,8 +641,8 @@ public class ExcelHandler
 				sheet.getRow(rowIndex);
 		// The cell gets no date format here, so it shows the date's serial number unless a date
 		// style is applied.
-		Cell c = r.getCell((short) columnIndex) == null ? r.createCell(columnIndex)
-						: r.getCell((short) columnIndex);
+		Cell c = r.getCell(columnIndex) == null ? r.createCell(columnIndex)
+						: r.getCell(columnIndex);
 		c.setCellValue(value);
 	}
 
@@ -657,7 +658,7 @@ public class ExcelHandler
 			return null;
 		}
 
-		Cell c = r.getCell((short) columnIndex);
+		Cell c = r.getCell(columnIndex);
 		if (c == null)
 		{
 			return null;
@@ -680,7 +681,7 @@ public class ExcelHandler
 			return Double.NaN;
 		}
 
-		Cell c = r.getCell((short) columnIndex);
+		Cell c = r.getCell(columnIndex);
 		if (c == null)
 		{
 			return Double.NaN;
@@ -903,7 +904,7 @@ public class ExcelHandler
 							c.setCellStyle(style);
 						}
 
-						if (attr.Hide() == true)
+						if (attr.Hide())
 						{
 							sheet.setColumnHidden(c.getColumnIndex(), true);
 						}
@@ -985,7 +986,7 @@ public class ExcelHandler
 									case String:
 										// Alignment set here by cell type replaces the alignment
 										// the style method supplied.
-										style.setAlignment((short) 1);
+										style.setAlignment((short) Align.Left.getValue());
 										break;
 									case Numeric:
 									case Numeric2:
@@ -993,11 +994,11 @@ public class ExcelHandler
 									case NumericComma2:
 									case Percent:
 									case Percent2:
-										style.setAlignment((short) 3);
+										style.setAlignment((short) Align.Right.getValue());
 										break;
 									case Date:
 									case Datetime:
-										style.setAlignment((short) 2);
+										style.setAlignment((short) Align.Center.getValue());
 										break;
 								}
 							}
@@ -1207,12 +1208,12 @@ public class ExcelHandler
 	}
 	/**
 	 * With ManualIndexAttribute.Use and a ColumnAttribute, the column is the attribute's Index
-	 * plus columnIndex; otherwise it is the field's position plus columnIndex. The position
-	 * arrives as rowIndex and is the field index k, which counts every declared field, so fields
+	 * plus columnIndex; otherwise it is the field's position plus columnIndex. The position is
+	 * the field index k, which counts every declared field, so fields
 	 * without ColumnAttribute leave empty columns. Insert always creates a new cell; update reuses
 	 * an existing one.
 	 */
-	private Cell GetCell(ManualIndexAttribute manualIndexAttr, ColumnAttribute columnAttr, boolean isInsert, Row r, int rowIndex, int columnIndex)
+	private Cell GetCell(ManualIndexAttribute manualIndexAttr, ColumnAttribute columnAttr, boolean isInsert, Row r, int fieldIndex, int columnIndex)
 	{
 
 		if (manualIndexAttr != null && manualIndexAttr.Use() && columnAttr != null)
@@ -1227,10 +1228,10 @@ public class ExcelHandler
 		else
 		{
 			return isInsert ?
-					r.createCell(rowIndex + columnIndex) :
-					(r.getCell(rowIndex + columnIndex) != null) ?
-							r.getCell(rowIndex + columnIndex) :
-							r.createCell(rowIndex + columnIndex);
+					r.createCell(fieldIndex + columnIndex) :
+					(r.getCell(fieldIndex + columnIndex) != null) ?
+							r.getCell(fieldIndex + columnIndex) :
+							r.createCell(fieldIndex + columnIndex);
 		}
 	}
 
