@@ -86,11 +86,9 @@ public class DalvovoCommonAspect {
 			userLogModel.setUserid(MembershipProvider.getUser().getUserid());
 		}
 		
-		Object ret;
 		JsonObject jo;
 		if (errorMessageList.size() == 0) {
-			ret = proceedingJoinPoint.proceed();
-			jo = (JsonObject) ret;
+			jo = (JsonObject) proceedingJoinPoint.proceed();
 		} else {
 			jo = new JsonObject();
 			jo.IsSucceed = false;
@@ -136,12 +134,7 @@ public class DalvovoCommonAspect {
 				
 				for (Annotation fieldAnnotation : fieldAnnotations) {
 					if (fieldAnnotation.annotationType().getAnnotation(ConnectorClass.class) != null) {
-						try {
-							isValidField(errorMessageList, model, modelClass, field, fieldAnnotation);
-						} catch (Exception e) {
-							throw e;
-						}
-						
+						isValidField(errorMessageList, model, modelClass, field, fieldAnnotation);
 					}
 				}
 			}
@@ -159,10 +152,10 @@ public class DalvovoCommonAspect {
 		
 		if (!((ConnectorValidator)validator).isValid(BeanUtils.getStringValue(model, field.getName()))) {
 			ErrorMessage errorMessage = new ErrorMessage();
-			DisplayElement dl = field.getAnnotation(DisplayElement.class);
+			DisplayElement displayElement = field.getAnnotation(DisplayElement.class);
 			
-			if (dl != null) {
-				errorMessage.ElementName = dl.value();
+			if (displayElement != null) {
+				errorMessage.ElementName = displayElement.value();
 			} else {
 				errorMessage.ElementName = field.getName();
 			}
@@ -179,22 +172,18 @@ public class DalvovoCommonAspect {
 		Annotation[] annotations = modelClass.getAnnotations();
 		
 		for (Annotation classAnnotation : annotations) {
-			try {
 			if (isRepeatableAnnotation(classAnnotation)) {
 				Object arr = classAnnotation.getClass().getMethod("value").invoke(classAnnotation);
 				int length = Array.getLength(arr);
 				
 				for (int j = 0; j < length; j++) {
-					Object obj = Array.get(arr, j);
+					Object annotation = Array.get(arr, j);
 					
-					isValidClass(errorMessageList, model, (Annotation)obj);
+					isValidClass(errorMessageList, model, (Annotation)annotation);
 					
 				}
 			} else {
 				isValidClass(errorMessageList, model, classAnnotation);
-			}
-			} catch (Exception ex) {
-				throw ex;
 			}
 		}
 	}
@@ -218,10 +207,10 @@ public class DalvovoCommonAspect {
 	}
 	
 	public int getIndexOfValidTargetParameter(ProceedingJoinPoint proceedingJoinPoint) {
-		Annotation[][] paramAnnotaions = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod().getParameterAnnotations();
+		Annotation[][] paramAnnotations = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod().getParameterAnnotations();
 		
-		for (int i = 0; i < paramAnnotaions.length; i++) {
-			Annotation[] annotations = paramAnnotaions[i];
+		for (int i = 0; i < paramAnnotations.length; i++) {
+			Annotation[] annotations = paramAnnotations[i];
 			
 			for (int j = 0; j < annotations.length; j++) {
 				if (annotations[j] instanceof Valid) {
@@ -248,7 +237,7 @@ public class DalvovoCommonAspect {
 	private void logger(ProceedingJoinPoint proceedingJoinPoint,JsonObject jo, HttpServletRequest request, UserLogModel model) {
 		MethodSignature signature = (MethodSignature)proceedingJoinPoint.getSignature();
 		Method method = signature.getMethod();
-		Logger logger = (Logger)AnnotationUtils.getAnnotation(method, Logger.class);
+		Logger logger = AnnotationUtils.getAnnotation(method, Logger.class);
 		
 		if (logger != null) {
 			if (MembershipProvider.isAuthenticated()) {
@@ -289,15 +278,11 @@ public class DalvovoCommonAspect {
 			for (Field field : fields) {
 				CryptoMember member = CryptoMemberList.getItem(modelClass, field.getName());
 				if (member != null) {
-					try {
-						field.setAccessible(true);
-						
-						Object value = field.get(object);
-						if (value != null) {
-							field.set(object, SecuUtility.encryptAria(CryptoMemberList.getCryptoMemberMasterKey(), (String)value));
-						}
-					} catch (Exception e) {
-						throw e;
+					field.setAccessible(true);
+					
+					Object value = field.get(object);
+					if (value != null) {
+						field.set(object, SecuUtility.encryptAria(CryptoMemberList.getCryptoMemberMasterKey(), (String)value));
 					}
 				}
 			}

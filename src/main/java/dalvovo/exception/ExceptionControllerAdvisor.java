@@ -39,9 +39,7 @@ public class ExceptionControllerAdvisor {
 
 	private boolean isJson(HttpServletRequest request) {
 		String acceptType = request.getHeader("Accept");
-		boolean isJson = !StringUtils.isEmpty(acceptType) && acceptType.contains("json");
-
-		return isJson;
+		return !StringUtils.isEmpty(acceptType) && acceptType.contains("json");
 	}
 
 	/**
@@ -61,40 +59,36 @@ public class ExceptionControllerAdvisor {
 		CustomWebErrorEvent errorEvent = new CustomWebErrorEvent(ex, request, null, userid);
 		errorEvent.raise();
 
-		try {
-			if (isJson(request)) {
-				// DEBUG 모드일떄는 Stack Trace를 보여줌.
-				if (messageSourceWrapper.getMessage("global.buildMode").equals("DEBUG")) {
-					HttpHeaders headers = new HttpHeaders();
-					headers.setContentType(MediaType.TEXT_HTML);
+		if (isJson(request)) {
+			// DEBUG 모드일떄는 Stack Trace를 보여줌.
+			if (messageSourceWrapper.getMessage("global.buildMode").equals("DEBUG")) {
+				HttpHeaders headers = new HttpHeaders();
+				headers.setContentType(MediaType.TEXT_HTML);
 
-					return new ResponseEntity<String>(errorEvent.getMessage(), headers, HttpStatus.INTERNAL_SERVER_ERROR);
-				} else {
-
-					JsonObject jo = new JsonObject();
-					jo.IsSucceed = false;
-					jo.Message = messageSourceWrapper.getMessage("exception.commonException.message");
-					HttpHeaders headers = new HttpHeaders();
-					headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
-					Gson gson = new Gson();
-
-					return new ResponseEntity<String>(gson.toJson(jo), headers, HttpStatus.ACCEPTED);
-				}
+				return new ResponseEntity<String>(errorEvent.getMessage(), headers, HttpStatus.INTERNAL_SERVER_ERROR);
 			} else {
-				// DEBUG 모드일떄는 Stack Trace를 보여줌.
-				if (messageSourceWrapper.getMessage("global.buildMode").equals("DEBUG")) {
-					HttpHeaders headers = new HttpHeaders();
-					headers.setContentType(MediaType.TEXT_HTML);
 
-					return new ResponseEntity<String>(errorEvent.getMessage(), headers, HttpStatus.INTERNAL_SERVER_ERROR);
-				} else {
+				JsonObject jo = new JsonObject();
+				jo.IsSucceed = false;
+				jo.Message = messageSourceWrapper.getMessage("exception.commonException.message");
+				HttpHeaders headers = new HttpHeaders();
+				headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
+				Gson gson = new Gson();
 
-					return new ModelAndView(
-							"forward:" + messageSourceWrapper.getMessage("exception.url"));
-				}
+				return new ResponseEntity<String>(gson.toJson(jo), headers, HttpStatus.ACCEPTED);
 			}
-		} catch (Exception e) {
-			throw e;
+		} else {
+			// DEBUG 모드일떄는 Stack Trace를 보여줌.
+			if (messageSourceWrapper.getMessage("global.buildMode").equals("DEBUG")) {
+				HttpHeaders headers = new HttpHeaders();
+				headers.setContentType(MediaType.TEXT_HTML);
+
+				return new ResponseEntity<String>(errorEvent.getMessage(), headers, HttpStatus.INTERNAL_SERVER_ERROR);
+			} else {
+
+				return new ModelAndView(
+						"forward:" + messageSourceWrapper.getMessage("exception.url"));
+			}
 		}
 	}
 
@@ -157,7 +151,7 @@ public class ExceptionControllerAdvisor {
 	 * @return
 	 */
 	@ExceptionHandler(XsrfException.class)
-	public Object xsrfExceptionException(XsrfException ex, HttpServletRequest request) {
+	public Object xsrfException(XsrfException ex, HttpServletRequest request) {
 
 		if (isJson(request)) {
 			JsonObject jo = new JsonObject();

@@ -226,18 +226,18 @@ public class AggregationFilter implements Filter {
                         formClass = Class.forName(modelType);
                         
                         // Model Class 에서 Annotation 가져옴 
-                        java.lang.annotation.Annotation[] annotations = formClass.getAnnotations();
+                        Annotation[] annotations = formClass.getAnnotations();
                         List<Map<String, String>> classAttributeClientScript = new ArrayList<Map<String, String>>();
-                        for (java.lang.annotation.Annotation classAnnotation : annotations) {
+                        for (Annotation classAnnotation : annotations) {
                             try {
                                 if (isRepeatableAnnotation(classAnnotation)) {
                                     // 반복 어노테이션은 value 배열의 각 항목을 적용
                                     Object arr = classAnnotation.getClass().getMethod("value").invoke(classAnnotation);
                                     int length = Array.getLength(arr);
                                     for (int i = 0; i < length; i++) {
-                                        Object validator = Array.get(arr, i);
+                                        Object annotation = Array.get(arr, i);
                                         addClassAnnotation(formClass, classAttributeClientScript,
-                                                (java.lang.annotation.Annotation)validator);
+                                                (Annotation)annotation);
                                     }
                                 } else {
                                     addClassAnnotation(formClass, classAttributeClientScript, classAnnotation);
@@ -249,7 +249,7 @@ public class AggregationFilter implements Filter {
                         // 폼 내의 input 태그들의 이름을 가져와서 각각에 해당하는 어노테이션을 찾아서 클라이언트 검증 문구를 만들어줌.
                         List<FormControl> controls = form.getFormControls();
                         for (FormControl control : controls) {
-                            String inputName = (String)control.getAttributesMap().get("name");
+                            String inputName = control.getAttributesMap().get("name");
                             if (StringUtils.isEmpty(inputName)) {
                                 continue;
                             }
@@ -257,7 +257,7 @@ public class AggregationFilter implements Filter {
                             StrBuilder clientValidateString = null;
                             if (control.getAttributesMap().get("data-validate") != null) {
                                 clientValidateString = new StrBuilder(
-                                        (String)control.getAttributesMap().get("data-validate"));
+                                        control.getAttributesMap().get("data-validate"));
                                 // 기존 검증 옵션 중 direction 옵션만 유지
                                 if (!StringUtils.isEmpty(clientValidateString.toString())
                                         && clientValidateString.toString().contains("direction")) {
@@ -281,9 +281,9 @@ public class AggregationFilter implements Filter {
                                 continue;
                             }
 
-                            java.lang.annotation.Annotation[] fieldAnnotations = field.getAnnotations();
+                            Annotation[] fieldAnnotations = field.getAnnotations();
                             String clientScript = "";
-                            for (java.lang.annotation.Annotation fieldAnnotation : fieldAnnotations) {
+                            for (Annotation fieldAnnotation : fieldAnnotations) {
 
                                 if (fieldAnnotation.annotationType()
                                         .getAnnotation(ConnectorClass.class) != null) {
@@ -297,9 +297,9 @@ public class AggregationFilter implements Filter {
                                         validator.CallerClass = formClass;
                                         ((ConnectorValidator)validator).initialize(fieldAnnotation);
                                         clientScript = validator.getClientScript();
-                                        DisplayElement dl = field.getAnnotation(DisplayElement.class);
-                                        if (dl != null) {
-                                            clientScript = clientScript.replace("}", ",'ElementName':'" + dl.value()
+                                        DisplayElement displayElement = field.getAnnotation(DisplayElement.class);
+                                        if (displayElement != null) {
+                                            clientScript = clientScript.replace("}", ",'ElementName':'" + displayElement.value()
                                                     + "'}");
                                         }
 
@@ -356,7 +356,7 @@ public class AggregationFilter implements Filter {
     }
 
     private void addClassAnnotation(Class<?> formClass, List<Map<String, String>> classAttributeClientScript,
-            java.lang.annotation.Annotation classAnnotation)
+            Annotation classAnnotation)
             throws InstantiationException, IllegalAccessException {
         Class<?>[] validatorClasses = classAnnotation.annotationType().getAnnotation(ConnectorClass.class)
                 .validatedBy();
@@ -364,17 +364,17 @@ public class AggregationFilter implements Filter {
         validator.CallerClass = formClass;
         ((ConnectorValidator)validator).initialize(classAnnotation);
 
-        Object fieldName = validator.getPrintPropertyName();
-        Object clientScript = validator.getClientScript();
+        String fieldName = validator.getPrintPropertyName();
+        String clientScript = validator.getClientScript();
         Map<String, String> map = new HashMap<String, String>();
-        map.put(fieldName.toString(), clientScript.toString());
+        map.put(fieldName.toString(), clientScript);
         classAttributeClientScript.add(map);
     }
 
-    private boolean isRepeatableAnnotation(java.lang.annotation.Annotation classAnnotation) throws NoSuchFieldException,
+    private boolean isRepeatableAnnotation(Annotation classAnnotation) throws NoSuchFieldException,
             IllegalAccessException, InvocationTargetException {
-        java.lang.reflect.Method[] methods = classAnnotation.getClass().getMethods();
-        for (java.lang.reflect.Method method : methods) {
+        Method[] methods = classAnnotation.getClass().getMethods();
+        for (Method method : methods) {
             if (method.getName().equals("value")) {
                 return method.invoke(classAnnotation).getClass().isArray();
             }
@@ -387,20 +387,20 @@ public class AggregationFilter implements Filter {
             if (inputName.indexOf(".") > 0) {
 
                 String prefix = "";
-                String surfix = "";
+                String suffix = "";
                 if (inputName.indexOf("[") > 0) {
                     prefix = inputName.substring(0, inputName.indexOf("["));
-                    surfix = inputName.substring(inputName.indexOf(".") + 1);
-                    java.lang.reflect.Field[] fields = formClass.getDeclaredFields();
+                    suffix = inputName.substring(inputName.indexOf(".") + 1);
+                    Field[] fields = formClass.getDeclaredFields();
                     for (Field f : fields) {
                         if (f.getName().equalsIgnoreCase(prefix)) {
-                            java.lang.reflect.Type type = f.getGenericType();
-                            if (type instanceof java.lang.reflect.ParameterizedType) {
-                                java.lang.reflect.Field[] fields2 = Class
-                                        .forName(((java.lang.reflect.ParameterizedType)type)
+                            Type type = f.getGenericType();
+                            if (type instanceof ParameterizedType) {
+                                Field[] fields2 = Class
+                                        .forName(((ParameterizedType)type)
                                                 .getActualTypeArguments()[0].getTypeName()).getDeclaredFields();
                                 for (Field f2 : fields2) {
-                                    if (f2.getName().equalsIgnoreCase(surfix)) {
+                                    if (f2.getName().equalsIgnoreCase(suffix)) {
                                         return f2;
                                     }
                                 }
@@ -410,13 +410,13 @@ public class AggregationFilter implements Filter {
                     return null;
                 } else {
                     prefix = inputName.substring(0, inputName.indexOf("."));
-                    surfix = inputName.substring(inputName.indexOf(".") + 1);
-                    java.lang.reflect.Field[] fields = formClass.getDeclaredFields();
+                    suffix = inputName.substring(inputName.indexOf(".") + 1);
+                    Field[] fields = formClass.getDeclaredFields();
                     for (Field f : fields) {
                         if (f.getName().equalsIgnoreCase(prefix)) {
-                            java.lang.reflect.Field[] fields2 = f.getType().getDeclaredFields();
+                            Field[] fields2 = f.getType().getDeclaredFields();
                             for (Field f2 : fields2) {
-                                if (f2.getName().equalsIgnoreCase(surfix)) {
+                                if (f2.getName().equalsIgnoreCase(suffix)) {
                                     return f2;
                                 }
                             }
@@ -453,27 +453,27 @@ public class AggregationFilter implements Filter {
         if (request.getParameter("EncryptedRequest") != null 
                 && !request.getParameter("EncryptedRequest").equals("")) {
             ModifyRequestParameter newRequest = new ModifyRequestParameter(request);
-            String decParam;
+            String encryptedParam;
             try {
-                decParam = request.getParameter("EncryptedRequest");           
+                encryptedParam = request.getParameter("EncryptedRequest");           
                 String strKey = (String)session.getAttribute("AES_KEY");
                 String strIV  = (String)session.getAttribute("AES_IV");
 
-                String plaintext = SecuUtility.decryptAes(decParam, strKey.getBytes(), strIV.getBytes());
+                String plaintext = SecuUtility.decryptAes(encryptedParam, strKey.getBytes(), strIV.getBytes());
                 String arr[] = plaintext.split("&");
                 Map<String, List<String>> values = new HashMap<String, List<String>>();
-                for (String buf : arr) {
-                    String[] parmMap = buf.split("=");
+                for (String param : arr) {
+                    String[] keyValue = param.split("=");
                     String val = "";
-                    if (parmMap.length < 2) {
+                    if (keyValue.length < 2) {
                         val = null;
                     } else {
-                        val = URLDecoder.decode(parmMap[1], "utf-8");
+                        val = URLDecoder.decode(keyValue[1], "utf-8");
                     }
                     
-                    List<String> list = values.computeIfAbsent(parmMap[0], k -> new ArrayList<String>());
+                    List<String> list = values.computeIfAbsent(keyValue[0], k -> new ArrayList<String>());
                     list.add(val);
-                    newRequest.setParameter(parmMap[0], list.toArray(new String[0]));
+                    newRequest.setParameter(keyValue[0], list.toArray(new String[0]));
                 }
             } catch (Exception e) {
             }
@@ -513,19 +513,18 @@ public class AggregationFilter implements Filter {
             ARIAProvider aria = new ARIAProvider(128);
             aria.createMasterKey("Xsrf");
             
-            String source = token;
             char[] chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890".toCharArray();
             StrBuilder sb = new StrBuilder();
             Random random = new Random();
-            char[] sourceArray = source.toCharArray();
+            char[] sourceArray = token.toCharArray();
             sb.append(chars[random.nextInt(chars.length)]);
             for (int i = 0; i < sourceArray.length; i++) {
                 sb.append(sourceArray[i]);
                 sb.append(chars[random.nextInt(chars.length)]);
             }
             return aria.encryptToString(sb.toString());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } 
         return null;
 
