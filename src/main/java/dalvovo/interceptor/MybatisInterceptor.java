@@ -192,16 +192,11 @@ public class MybatisInterceptor implements Interceptor {
             for(Field field : fields) {
                 CryptoMember member = CryptoMemberList.getItem(modelClass, field.getName());
                 if(member != null) {
-                    try {
-                        field.setAccessible(true);
-                        Object value = field.get(object);
-                        if(value != null) {
-                            field.set(object, 
-                                    SecuUtility.decryptAria(CryptoMemberList.getCryptoMemberMasterKey(), (String)value));
-                        }
-                    }
-                    catch(Exception ex) {
-                        throw ex;
+                    field.setAccessible(true);
+                    Object value = field.get(object);
+                    if(value != null) {
+                        field.set(object, 
+                                SecuUtility.decryptAria(CryptoMemberList.getCryptoMemberMasterKey(), (String)value));
                     }
                 }
             }

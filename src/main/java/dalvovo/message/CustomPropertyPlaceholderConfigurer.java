@@ -2,7 +2,6 @@ package dalvovo.message;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -101,7 +100,6 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
      */
     private void setProperties(Properties props, Resource resource,PropertiesPersister persister) throws IOException {
         InputStream stream = null;
-        Reader reader = null;
         try {
             String filename = resource.getFilename();
             // A name ending in ".xml" is read as an XML properties file. Anything else, including
@@ -117,9 +115,6 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
         finally {
             if (stream != null) {
                 stream.close();
-            }
-            if (reader != null) {
-                reader.close();
             }
         }
     }

@@ -32,7 +32,7 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
      * @param resourcePath
      */
     public void setResourcePath(String[] resourcePath) {
-        List<String> baseNames = new ArrayList();
+        List<String> baseNames = new ArrayList<>();
         for (int i = 0; i < resourcePath.length; i++) {
             String resourceName = resourcePath[i];
             try {
@@ -57,7 +57,6 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
             // Keeps names with no "_" or a leading one, so "common_ko.properties" is skipped. A
             // resource with a null file name throws NullPointerException.
             if (resource.getFilename().indexOf("_") <= 0) {
-                String uri = resource.getURI().toString();
                 String baseName = null;
 
                 String url = resource.getURI().toString();
@@ -122,8 +121,7 @@ public class CustomReloadableResourceBundleMessageSource extends ReloadableResou
 
         if( cacheMillis < 0 ){
             PropertiesHolder propHolder = getMergedProperties(locale);
-            String result = propHolder.getProperty(code);
-            return result;
+            return propHolder.getProperty(code);
         }
 
         List<Map<String,String>> arrResult = new ArrayList<Map<String,String>>();

@@ -36,7 +36,6 @@ public class SecuUtility {
 			size = minSize + rand.nextInt(maxSize-minSize);
 		}
 		
-		byte bytes[] = new byte[1];
 	    SecureRandom rng = new SecureRandom();
 	    String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
 	    char[] chars = alphabet.toCharArray();      
@@ -61,7 +60,6 @@ public class SecuUtility {
 		else
 			size = minSize + rand.nextInt(maxSize-minSize);
 		
-		byte bytes[] = new byte[1];
 	    SecureRandom rng = new SecureRandom();
 	    String alphabet = "1234567890";
 	    char[] chars = alphabet.toCharArray();      

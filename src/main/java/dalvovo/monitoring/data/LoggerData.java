@@ -19,22 +19,22 @@ public class LoggerData  extends AbstractMybatisMapper {
     /**
      * Overwritten on every call, so each query uses the namespace currently configured.
      */
-    private String SQL_NAMESPACE = "";
+    private String sqlNamespace = "";
 
     public int insert(UserLogModel model) {
         // The statement id is the namespace followed directly by "Insert" with no separator added.
         // A missing key gives null, which produces "nullInsert".
-        SQL_NAMESPACE = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
-        return insert(SQL_NAMESPACE+"Insert",model);
+        sqlNamespace = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
+        return insert(sqlNamespace+"Insert",model);
     }
 
     public List<UserLogModel> getList(UserLogSearchModel model) throws Exception {
-        SQL_NAMESPACE = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
-        return selectList(SQL_NAMESPACE+"GetList", model);
+        sqlNamespace = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
+        return selectList(sqlNamespace+"GetList", model);
     }
 
     public List<String> getActionNameList() throws Exception {
-        SQL_NAMESPACE = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
-        return selectList(SQL_NAMESPACE+"GetActionNameList");
+        sqlNamespace = messageSourceWrapper.getMessage("global.sqlmapNamespace.logger");
+        return selectList(sqlNamespace+"GetActionNameList");
     }
 }

@@ -18,16 +18,16 @@ public class SqlLogData extends AbstractMybatisMapper {
     /**
      * Re-read on every call, so each query uses the namespace currently configured.
      */
-    private String SQL_NAMESPACE = "";
+    private String sqlNamespace = "";
 
     public int insert(EventLogModel model) {
         // The namespace must carry its own trailing separator. A missing key yields "nullInsert".
-        SQL_NAMESPACE = messageSourceWrapper.getMessage("global.sqlmapNamespace.monitoring");
-        return insert(SQL_NAMESPACE+"Insert", model);
+        sqlNamespace = messageSourceWrapper.getMessage("global.sqlmapNamespace.monitoring");
+        return insert(sqlNamespace+"Insert", model);
     }
 
     public List<EventLogModel> getList() throws Exception {
-        SQL_NAMESPACE = messageSourceWrapper.getMessage("global.sqlmapNamespace.monitoring");
-        return selectList(SQL_NAMESPACE+"GetList");
+        sqlNamespace = messageSourceWrapper.getMessage("global.sqlmapNamespace.monitoring");
+        return selectList(sqlNamespace+"GetList");
     }
 }

@@ -197,7 +197,7 @@ public abstract class CustomBaseEvent {
 				// providers from an earlier event are not reused. The list is shared, so one
 				// event at a time rebuilds and walks it.
 				synchronized (CustomBaseEvent.class) {
-					getCurrProvider(baseEvent);
+					loadCurrentProviders(baseEvent);
 
 					for (CustomEventProvider provider : customEventProviders) {
 						provider.process(baseEvent);
@@ -212,7 +212,7 @@ public abstract class CustomBaseEvent {
 	 * 
 	 * @throws Exception
 	 */
-	private void getCurrProvider(CustomBaseEvent baseEvent) throws Exception {
+	private void loadCurrentProviders(CustomBaseEvent baseEvent) throws Exception {
 		// The first call creates the list. Later calls clear the existing one, including any list
 		// given to setCustomEventProviders.
 		if (customEventProviders == null) {
@@ -234,13 +234,13 @@ public abstract class CustomBaseEvent {
 				List<String> providers = eventMaps.get(eventName);
 
 				// 해당 이벤트에 속한 사용자Provider들을 인스턴스화 시킴
-				for (String p : providers) {
+				for (String providerType : providers) {
 					// Every raise makes fresh instances by reflection, so each provider class
 					// needs an accessible no-arg constructor. A failure here or in initialize
 					// propagates out of raise.
-					CustomEventProvider ep = (CustomEventProvider) Class.forName(p).newInstance();
-					ep.initialize();
-					customEventProviders.add(ep);
+					CustomEventProvider provider = (CustomEventProvider) Class.forName(providerType).newInstance();
+					provider.initialize();
+					customEventProviders.add(provider);
 				}
 			}
 		}

@@ -89,13 +89,13 @@ public class LoggingEvent extends CustomBaseEvent {
 	protected String createMessage() {
 		StrBuilder sb = new StrBuilder();
 
-		String seperateLine = System.lineSeparator();
+		String lineSeparator = System.lineSeparator();
 
 		// The text is built from the fields on the first getMessage and then cached. Later setters
 		// do not change it.
-		sb.append("========= 로그 이벤트 테스트중...").append(seperateLine);
-		sb.append("IP : " + this.localIp).append(seperateLine);
-		sb.append("PROTOCOL : " + this.protocol).append(seperateLine);
+		sb.append("========= 로그 이벤트 테스트중...").append(lineSeparator);
+		sb.append("IP : " + this.localIp).append(lineSeparator);
+		sb.append("PROTOCOL : " + this.protocol).append(lineSeparator);
 
 		return sb.toString();
 	}

@@ -102,7 +102,7 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 			break;
 		}
 		
-		String lastestFile = null;
+		String latestFile = null;
 		String name = null;
 		for(int i =0; i < fileNames.length; i++){
 			name = fileNames[i].replace(savePath +"\\", "");
@@ -117,18 +117,18 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 				continue;
 			// Keeps the smallest matching name seen. With zero-padded date names this is the
 			// oldest.
-			if(StringUtil.isEmpty(lastestFile)){
-				lastestFile = name;
+			if(StringUtil.isEmpty(latestFile)){
+				latestFile = name;
 			}else{
-				if(name.compareTo(lastestFile) < 0)
-					lastestFile = name;
+				if(name.compareTo(latestFile) < 0)
+					latestFile = name;
 			}
 		}
 	   
 		SetFileName();
-		if(!StringUtil.isEmpty(lastestFile)){
-			if(name.compareTo(lastestFile) > 0)
-				fileName = lastestFile;
+		if(!StringUtil.isEmpty(latestFile)){
+			if(name.compareTo(latestFile) > 0)
+				fileName = latestFile;
 			else 
 				return;
 		}else{
@@ -141,8 +141,7 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 	 * yyyy-MM-3(Week). Other leaves fileName unchanged.
 	 */
 	private void SetFileName(){
-		SimpleDateFormat sdf = null;
-		sdf = new SimpleDateFormat("yyyy-MM");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 
 		switch(fileFormat){
 			case YYYYMM :
@@ -178,8 +177,6 @@ public class CustomTextLogProvider  extends CustomEventProvider {
 			out.write(baseEvent.getMessage());
 			out.newLine();
 			out.flush();
-		} catch (IOException e) {
-			throw e;
 		}
 	}
 
