@@ -18,7 +18,7 @@ public class DalvovoJavascriptAndJQueryController {
 	}
 
 	@RequestMapping(value="/jquerypluginsample/index.do", method=RequestMethod.GET)
-	public String jquerypluginsampleIindex() throws Exception {
+	public String jquerypluginsampleIndex() throws Exception {
 		return ".basic_jqueryPluginSample";
 	}
 }

@@ -203,7 +203,7 @@ public class DalvovoUtilityController {
 			return jo;
 		}
 		FileModel fileModel = fileList.get(0);
-		if(this.dalvovoFileService.remove(fileModel) == true) {
+		if(this.dalvovoFileService.remove(fileModel)) {
 			try {
 				FileUtil.removeFile(fileModel, request);
 				jo.IsSucceed = true;
@@ -296,7 +296,7 @@ public class DalvovoUtilityController {
 	}
 
 	@RequestMapping(value="/resource/sample.do", method=RequestMethod.GET)
-	public String reousrceSample() throws Exception {
+	public String resourceSample() throws Exception {
 		return ".basic_resourceSample";
 	}
 

@@ -12,21 +12,21 @@ public class CopyUtil {
      * value is passed over; a getter or setter that throws stops the copy with its exception.
      */
     public static void copyMethodValues(Object current, Object comparing) {
-        Method[] methods = ReflectionUtils.getAllDeclaredMethods(current.getClass());
-        Method[] methods2 = ReflectionUtils.getAllDeclaredMethods(comparing.getClass());
+        Method[] currentMethods = ReflectionUtils.getAllDeclaredMethods(current.getClass());
+        Method[] comparingMethods = ReflectionUtils.getAllDeclaredMethods(comparing.getClass());
         try {
-            for (int i = 0; i < methods.length; i++) {
-                if (methods[i].getName().indexOf("get") == 0) {
-                    for (int j = 0; j < methods2.length; j++) {
-                        if (methods2[j].getName().indexOf("set") == 0) {
-                            if (methods2[j].getName().substring(3).equals(methods[i].getName().substring(3))) {
-                                methods[i].setAccessible(true);
-                                methods2[j].setAccessible(true);
-                                Object returnValue = methods[i].invoke(current);
+            for (int i = 0; i < currentMethods.length; i++) {
+                if (currentMethods[i].getName().indexOf("get") == 0) {
+                    for (int j = 0; j < comparingMethods.length; j++) {
+                        if (comparingMethods[j].getName().indexOf("set") == 0) {
+                            if (comparingMethods[j].getName().substring(3).equals(currentMethods[i].getName().substring(3))) {
+                                currentMethods[i].setAccessible(true);
+                                comparingMethods[j].setAccessible(true);
+                                Object returnValue = currentMethods[i].invoke(current);
                                 // Null values are skipped, so the target keeps its existing value.
-                                if (returnValue != null && methods2[j].getParameterCount() == 1
-                                        && ClassUtils.isAssignableValue(methods2[j].getParameterTypes()[0], returnValue)) {
-                                    methods2[j].invoke(comparing, returnValue);
+                                if (returnValue != null && comparingMethods[j].getParameterCount() == 1
+                                        && ClassUtils.isAssignableValue(comparingMethods[j].getParameterTypes()[0], returnValue)) {
+                                    comparingMethods[j].invoke(comparing, returnValue);
                                 }
                             }
                         }

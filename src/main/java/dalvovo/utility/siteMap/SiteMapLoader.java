@@ -624,7 +624,7 @@ public class SiteMapLoader {
 
         // Each session keeps its own tree made from cache.clone(), and all selection marks are
         // written to that session tree.
-        if ((SiteMapFolder) SessionCookieUtil.getSession("Sitemap") == null)
+        if (SessionCookieUtil.getSession("Sitemap") == null)
             SessionCookieUtil.setSession("Sitemap", cache.clone());
 
         siteMapFolder = (SiteMapFolder) SessionCookieUtil.getSession("Sitemap");

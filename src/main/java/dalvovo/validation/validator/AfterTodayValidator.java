@@ -42,10 +42,10 @@ public class AfterTodayValidator extends AbstractValidator implements ConnectorV
 		Calendar todayDate = DateUtils.truncate(Calendar.getInstance(), Calendar.DATE);
 		
 		if(isAllowedToday){
-			return inputDate.compareTo(todayDate) >= 0 ? true : false;
+			return inputDate.compareTo(todayDate) >= 0;
 		}
 		else{
-			return inputDate.compareTo(todayDate) > 0 ? true : false;	
+			return inputDate.compareTo(todayDate) > 0;	
 		}
 	}
 

@@ -38,7 +38,7 @@ public class AlphaNumericValidator extends AbstractValidator implements Connecto
 			return true;
 		}
 		
-		if(isAllowedFirstDigit == false){
+		if(!isAllowedFirstDigit){
 			if(Character.isDigit(value.charAt(0))){
 				isValid = false;
 			}	
@@ -63,7 +63,7 @@ public class AlphaNumericValidator extends AbstractValidator implements Connecto
 			
 			// Example: "ab12" with minimum 2 letters and 1 digit passes; "abc" with minimum 1
 			// digit fails.
-			isValid = isValid && ((minRequiredAlphaCharacters <= alphaCount && minRequiredNumericCharacters <= numCount )? true:false);
+			isValid = isValid && minRequiredAlphaCharacters <= alphaCount && minRequiredNumericCharacters <= numCount;
 		}
 		
 		return isValid;

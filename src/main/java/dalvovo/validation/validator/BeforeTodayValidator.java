@@ -39,10 +39,10 @@ public class BeforeTodayValidator extends AbstractValidator implements Connector
 		}
 		Calendar todayDate = DateUtils.truncate(Calendar.getInstance(), Calendar.DATE);
 		if(isAllowedToday){
-			return inputDate.compareTo(todayDate) <= 0 ? true : false;
+			return inputDate.compareTo(todayDate) <= 0;
 		}
 		else{
-			return inputDate.compareTo(todayDate) < 0 ? true : false;	
+			return inputDate.compareTo(todayDate) < 0;	
 		}
 	}
 

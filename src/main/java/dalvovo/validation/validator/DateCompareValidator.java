@@ -66,9 +66,9 @@ public class DateCompareValidator extends AbstractValidator implements Connector
 			// Equal dates pass only with isAllowedEqual; otherwise the end must be strictly later
 			// than the start.
 			if (isAllowedEqual) {
-				isValid = (endDate.compareTo(startDate) >= 0) ? true : false;
+				isValid = endDate.compareTo(startDate) >= 0;
 			} else {
-				isValid = (endDate.compareTo(startDate) > 0) ? true : false;
+				isValid = endDate.compareTo(startDate) > 0;
 			}
 		}
 		return isValid;

@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
  * 비밀번호 복잡도 검사를 위한 밸리데이터
  *
  */
-public class PasswordValidator extends AbstractValidator implements ConnectorValidator<dalvovo.validation.annotation.Password, String> {
+public class PasswordValidator extends AbstractValidator implements ConnectorValidator<Password, String> {
 
-	private dalvovo.validation.annotation.Password password;
+	private Password password;
 	
 	private Password.PasswordModeType passwordModeType;
 
 	@Override
-	public void initialize(dalvovo.validation.annotation.Password customPassword) {
+	public void initialize(Password customPassword) {
 		this.password = customPassword;
 		this.passwordModeType = customPassword.modeType();
 		

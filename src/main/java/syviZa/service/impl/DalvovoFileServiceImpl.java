@@ -37,6 +37,6 @@ public class DalvovoFileServiceImpl implements DalvovoFileService {
 
 	@Override
 	public boolean remove(FileModel fileModel) {
-		return dalvovoFileData.updateFile(fileModel) > 0 ? true : false;
+		return dalvovoFileData.updateFile(fileModel) > 0;
 	}
 }
