@@ -67,17 +67,18 @@ public class AppConfiguration {
 		if (messageSourceWrapper.getMessage("db.type").toLowerCase().equals("hsql")) {
 			ds = new EmbeddedDatabaseBuilder().setType(EmbeddedDatabaseType.HSQL).addScript(messageSourceWrapper.getMessage("db.location")).build();
 		} else {
-			ds = new BasicDataSource();
-			((BasicDataSource) ds).setDriverClassName(messageSourceWrapper.getMessage("db.driverClassName"));
-			((BasicDataSource) ds).setUrl(messageSourceWrapper.getMessage("db.url"));
-			((BasicDataSource) ds).setUsername(messageSourceWrapper.getMessage("db.userName"));
-			((BasicDataSource) ds).setPassword(messageSourceWrapper.getMessage("db.password"));
+			BasicDataSource basicDataSource = new BasicDataSource();
+			ds = basicDataSource;
+			basicDataSource.setDriverClassName(messageSourceWrapper.getMessage("db.driverClassName"));
+			basicDataSource.setUrl(messageSourceWrapper.getMessage("db.url"));
+			basicDataSource.setUsername(messageSourceWrapper.getMessage("db.userName"));
+			basicDataSource.setPassword(messageSourceWrapper.getMessage("db.password"));
 			// Only for mysql are idle connections tested with "select 1". Eviction runs every
 			// 72,000,000 ms, which is 20 hours.
 			if (messageSourceWrapper.getMessage("db.type").toLowerCase().equals("mysql")) {
-				((BasicDataSource) ds).setValidationQuery("select 1");
-				((BasicDataSource) ds).setTestWhileIdle(true);
-				((BasicDataSource) ds).setTimeBetweenEvictionRunsMillis(72000000);
+				basicDataSource.setValidationQuery("select 1");
+				basicDataSource.setTestWhileIdle(true);
+				basicDataSource.setTimeBetweenEvictionRunsMillis(72000000);
 			}
 		}
 		return ds;

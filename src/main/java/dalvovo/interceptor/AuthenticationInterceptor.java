@@ -89,12 +89,7 @@ public class AuthenticationInterceptor extends HandlerInterceptorAdapter {
             if (roles == null)
                 return true;
 
-            String roleNames = roles.value();
-
-            boolean isInRole = MembershipProvider
-                    .isInRoles(roleNames);
-
-            if (isInRole)
+            if (MembershipProvider.isInRoles(roles.value()))
                 return true;
 
             throw new HasNotPermissionException();

@@ -76,8 +76,8 @@ public class SecuUtility {
 	 * Decrypting 32 bytes may yield 20 once padding is removed.
 	 */
 	private static byte[] cipherData(PaddedBufferedBlockCipher cipher, byte[] data) throws Exception {
-        int minSize = cipher.getOutputSize(data.length);
-        byte[] outBuf = new byte[minSize];
+        int outputSize = cipher.getOutputSize(data.length);
+        byte[] outBuf = new byte[outputSize];
         int length1 = cipher.processBytes(data, 0, data.length, outBuf, 0);
         int length2 = cipher.doFinal(outBuf, length1);
         int actualLength = length1 + length2;

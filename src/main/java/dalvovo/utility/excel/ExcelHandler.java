@@ -458,51 +458,43 @@ public class ExcelHandler
 			int rowIndex, String formula)
 	{
 
-		try
+		Sheet sheet = wb.getSheetAt(sheetIndex);
+		Row r = null;
+
+		if (sheet.getRow(rowIndex) != null)
 		{
-			Sheet sheet = wb.getSheetAt(sheetIndex);
-			Row r = null;
-
-			if (sheet.getRow(rowIndex) != null)
-			{
-				r = sheet.getRow(rowIndex);
-			}
-			else
-			{
-				r = sheet.createRow(rowIndex);
-			}
-
-			// Cell create
-			Cell cell = null;
-			if (r.getCell(columnIndex) != null)
-			{
-				cell = r.getCell(columnIndex);
-			}
-			else
-			{
-				cell = r.createCell(columnIndex);
-			}
-
-			cell.setCellType(Cell.CELL_TYPE_FORMULA);
-			cell.setCellFormula(formula);
-
-			// Recomputes every formula cell in the workbook, not just this one, so stored results
-			// stay current; the cost grows with the workbook.
-			if (wb instanceof HSSFWorkbook)
-			{
-				// in case of HSSF
-				HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
-			}
-			else
-			{
-				// in case of XSSF
-				XSSFFormulaEvaluator.evaluateAllFormulaCells((XSSFWorkbook) wb);
-			}
-
+			r = sheet.getRow(rowIndex);
 		}
-		catch (RuntimeException e)
+		else
 		{
-			throw e;
+			r = sheet.createRow(rowIndex);
+		}
+
+		// Cell create
+		Cell cell = null;
+		if (r.getCell(columnIndex) != null)
+		{
+			cell = r.getCell(columnIndex);
+		}
+		else
+		{
+			cell = r.createCell(columnIndex);
+		}
+
+		cell.setCellType(Cell.CELL_TYPE_FORMULA);
+		cell.setCellFormula(formula);
+
+		// Recomputes every formula cell in the workbook, not just this one, so stored results
+		// stay current; the cost grows with the workbook.
+		if (wb instanceof HSSFWorkbook)
+		{
+			// in case of HSSF
+			HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+		}
+		else
+		{
+			// in case of XSSF
+			XSSFFormulaEvaluator.evaluateAllFormulaCells((XSSFWorkbook) wb);
 		}
 	}
 

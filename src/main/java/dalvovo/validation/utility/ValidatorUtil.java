@@ -22,9 +22,9 @@ public class ValidatorUtil {
 		}
 		
 		if (field != null) {
-			DisplayName dn = field.getAnnotation(DisplayName.class);
-			if (dn != null) {
-				return dn.value();
+			DisplayName displayName = field.getAnnotation(DisplayName.class);
+			if (displayName != null) {
+				return displayName.value();
 			}
 		}
 		
